@@ -1,0 +1,5 @@
+package rentatro.com.ghepanh.frame;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,30 @@
+package vn.quarerio.ads;
+
+import vn.quarerio.ads.web.ActionHandler;
+
+class AdsViewCloseAction extends ActionHandler
+{
+    final AdsView view;
+    
+    AdsViewCloseAction(final AdsView view) {
+        this.view = view;
+    }
+    
+    @Override
+    public boolean handleCloseAction() {
+        boolean isClosable = AdsView.isClosable(this.view);
+        final int mode = VideoAds.mode;
+        if (mode == 0) {
+            if (isClosable) {
+                this.handler.post(new HideViewTask(this));
+            }
+            isClosable = true;
+        }
+        return isClosable;
+    }
+    
+    @Override
+    public boolean handleRestoreViewAction() {
+        return true;
+    }
+}

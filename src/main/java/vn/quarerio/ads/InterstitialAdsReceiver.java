@@ -1,0 +1,166 @@
+package vn.quarerio.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.apache.http.ParseException;
+
+import vn.quarerio.ads.util.AdUtils;
+
+class InterstitialAdsReceiver extends BroadcastReceiver
+{
+	final InterstitialAds ads;
+
+	InterstitialAdsReceiver(InterstitialAds ads)
+	{
+		this.ads = ads;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// Selects between the normal and the alternate code paths
+		int flag = VideoAds.flowFlag;
+		String SO;
+		SO = STRINGS[4];
+		SO += InterstitialAds.getTimestamp(ads);
+		try
+		{
+			AdUtils.log(STRINGS[5] + SO);
+		}
+		catch (ParseException ex)
+		{
+			throw ex;
+		}
+		if (flag == 0)
+		{
+			try
+			{
+				if (!SO.equals(intent.getAction()))
+				{
+					return;
+				}
+				String SO2 = intent.getExtras().getString(STRINGS[3]);
+				SO = SO2;
+			}
+			catch (ParseException ex)
+			{
+				throw ex;
+			}
+		}
+		boolean b = false;
+		try
+		{
+			b = STRINGS[1].equals(SO);
+		}
+		catch (ParseException ex)
+		{
+			throw ex;
+		}
+		if (flag == 0)
+		{
+			if (b)
+			{
+				try
+				{
+					if (InterstitialAds.getListener(ads) != null)
+					{
+						InterstitialAds.getListener(ads).onAdsClosed(ads);
+						try
+						{
+							InterstitialAds.unregisterFrom(ads);
+						}
+						catch (ParseException ex)
+						{
+							throw ex;
+						}
+					}
+				}
+				catch (ParseException ex)
+				{
+					throw ex;
+				}
+			}
+			try
+			{
+				b = STRINGS[0].equals(SO);
+			}
+			catch (ParseException ex)
+			{
+				throw ex;
+			}
+		}
+		try
+		{
+			if (flag == 0)
+			{
+				if (b)
+				{
+					try
+					{
+						if (InterstitialAds.getListener(ads) != null)
+						{
+							InterstitialAds.getListener(ads).onAdsOpened(ads);
+						}
+					}
+					catch (ParseException ex)
+					{
+						throw ex;
+					}
+				}
+				b = STRINGS[2].equals(SO);
+			}
+			if (b)
+			{
+				if (flag != 0 || InterstitialAds.getListener(ads) != null)
+				{
+					InterstitialAds.getListener(ads).onLeaveApplication(ads);
+				}
+			}
+		}
+		catch (ParseException ex)
+		{
+			throw ex;
+		}
+	}
+
+	/** Reverses the XOR string encoding that uses a repeating five-character key. */
+	private static String decode(String s)
+	{
+		char[] cs = s.toCharArray();
+		for (int i = 0; i < cs.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 93;
+					break;
+				case 1:
+					key = 67;
+					break;
+				case 2:
+					key = 64;
+					break;
+				case 3:
+					key = 123;
+					break;
+				default:
+					key = 66;
+					break;
+			}
+			cs[i] = (char) (key ^ cs[i]);
+		}
+		return new String(cs).intern();
+	}
+
+	private static final String[] STRINGS = {
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode("")
+	};
+}

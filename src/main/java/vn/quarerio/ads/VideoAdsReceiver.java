@@ -1,0 +1,168 @@
+package vn.quarerio.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.apache.http.ParseException;
+
+import vn.quarerio.ads.util.AdUtils;
+
+class VideoAdsReceiver extends BroadcastReceiver
+{
+	final VideoAds videoAds;
+
+	VideoAdsReceiver(VideoAds videoAds)
+	{
+		this.videoAds = videoAds;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// Selects between the normal and the alternate code paths
+		int flag = VideoAds.flowFlag;
+		String SO;
+		SO = STRINGS[6];
+		SO += VideoAds.getSessionId(videoAds);
+		try
+		{
+			AdUtils.log(STRINGS[3] + SO);
+		}
+		catch (ParseException ex)
+		{
+			throw ex;
+		}
+		try
+		{
+			AdUtils.log(STRINGS[5] + intent.getAction());
+		}
+		catch (ParseException ex)
+		{
+			throw ex;
+		}
+		if (flag == 0)
+		{
+			try
+			{
+				if (!SO.equals(intent.getAction()))
+				{
+					return;
+				}
+				String SO2 = intent.getExtras().getString(STRINGS[2]);
+				SO = SO2;
+			}
+			catch (ParseException ex)
+			{
+				throw ex;
+			}
+		}
+		boolean b = false;
+		try
+		{
+			b = STRINGS[0].equals(SO);
+		}
+		catch (ParseException ex)
+		{
+			throw ex;
+		}
+		if (flag == 0)
+		{
+			if (b)
+			{
+				try
+				{
+					if (VideoAds.adsListener != null)
+					{
+						VideoAds.adsListener.onAdsClosed(videoAds);
+						try
+						{
+							context.unregisterReceiver(VideoAds.getReceiver());
+						}
+						catch (ParseException ex)
+						{
+							throw ex;
+						}
+					}
+				}
+				catch (ParseException ex)
+				{
+					throw ex;
+				}
+			}
+			try
+			{
+				b = STRINGS[1].equals(SO);
+			}
+			catch (ParseException ex)
+			{
+				throw ex;
+			}
+		}
+		if (flag == 0)
+		{
+			if (b)
+			{
+				try
+				{
+					if (VideoAds.adsListener != null)
+					{
+						VideoAds.adsListener.onAdsOpened(videoAds);
+					}
+				}
+				catch (ParseException ex)
+				{
+					throw ex;
+				}
+			}
+			b = STRINGS[4].equals(SO);
+		}
+		if (b)
+		{
+			if (flag != 0 || VideoAds.adsListener != null)
+			{
+				VideoAds.adsListener.onLeaveApplication(videoAds);
+			}
+		}
+	}
+
+	/** Reverses the XOR string encoding that uses a repeating five-character key. */
+	private static String decode(String s)
+	{
+		char[] cs = s.toCharArray();
+		for (int i = 0; i < cs.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 41;
+					break;
+				case 1:
+					key = 20;
+					break;
+				case 2:
+					key = 4;
+					break;
+				case 3:
+					key = 68;
+					break;
+				default:
+					key = 28;
+					break;
+			}
+			cs[i] = (char) (key ^ cs[i]);
+		}
+		return new String(cs).intern();
+	}
+
+	private static final String[] STRINGS = {
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode("")
+	};
+}

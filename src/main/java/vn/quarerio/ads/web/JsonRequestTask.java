@@ -1,0 +1,53 @@
+package vn.quarerio.ads.web;
+
+import vn.quarerio.ads.util.AdUtils;
+import vn.quarerio.ads.util.HttpHelper;
+
+class JsonRequestTask implements Runnable {
+    final ActionHandler owner;
+    final String url;
+    private static final String tag;
+
+    static {
+        // XOR-decode the stored string with a five-value repeating key
+        char[] chars = "".toCharArray();
+        int i = 0;
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 16;
+                    break;
+                case 1:
+                    key = 38;
+                    break;
+                case 2:
+                    key = 45;
+                    break;
+                case 3:
+                    key = 104;
+                    break;
+                default:
+                    key = 75;
+                    break;
+            }
+            chars[i] = (char) (key ^ chars[i]);
+            i++;
+        } while (i < chars.length);
+        tag = new String(chars).intern();
+    }
+
+    JsonRequestTask(ActionHandler owner, String url) {
+        super();
+        this.owner = owner;
+        this.url = url;
+    }
+
+    public void run() {
+        try {
+            HttpHelper.getJson(tag, url, null);
+        } catch (Exception e) {
+            AdUtils.loge(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package vn.quarerio.ads.web;
+
+interface PlaybackControl {
+
+    void onPause();
+
+    void onPlay();
+}
