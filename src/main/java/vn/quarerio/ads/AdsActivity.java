@@ -90,7 +90,7 @@ public class AdsActivity extends Activity{
 			pageView.setClickHandler(new ActivityFinishCloseAction(this));
 			pageView.loadUrl(adUrl);
 			setContentView(pageView.getLayout());
-			new Thread(new ContentLoadTask(this)).start();
+			new Thread(new BackgroundTask(this)).start();
 
 		} else {
 			initAdView();

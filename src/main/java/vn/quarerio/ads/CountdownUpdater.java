@@ -16,7 +16,7 @@ class CountdownUpdater implements Runnable
         final char[] charArray = "".toCharArray();
         final int length = charArray.length;
         int index = 0;
-        if (length <= 1 || length > index) {
+        if (length == 1 || length > index) {
             do {
                 int position = index;
                 char[] array = charArray;

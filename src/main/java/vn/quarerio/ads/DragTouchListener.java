@@ -27,7 +27,7 @@ final class DragTouchListener implements View.OnTouchListener
 		}
 
 		// Alternate code path: only the low bit of the action decides the result
-		if (VideoAds.flowFlag != 0)
+		if (VideoAds.mode != 0)
 		{
 			return (action & 1) != 0;
 		}

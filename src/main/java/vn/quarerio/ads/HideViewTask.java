@@ -3,9 +3,9 @@ package vn.quarerio.ads;
 import android.view.View;
 
 class HideViewTask implements Runnable {
-	final AdHolder owner;
+	final AdsViewCloseAction owner;
 
-	HideViewTask(AdHolder holder) {
+	HideViewTask(AdsViewCloseAction holder) {
 		this.owner = holder;
 	}
 

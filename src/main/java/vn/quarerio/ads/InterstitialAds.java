@@ -54,7 +54,7 @@ public class InterstitialAds implements Ads {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -75,7 +75,7 @@ public class InterstitialAds implements Ads {
 			}
 			chars[i] = (char) (key ^ chars[i]);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -124,8 +124,8 @@ public class InterstitialAds implements Ads {
 	 */
 	@Override
 	public void loadAds(AdsRequest adsRequest) {
-		// a non-zero VideoAds.branchMode skips the request and reports a failure
-		int mode = VideoAds.branchMode;
+		// a non-zero VideoAds.mode skips the request and reports a failure
+		int mode = VideoAds.mode;
 		String response = QuareRioApi.getRefcode(context);
 
 		if (mode == 0) {

@@ -21,7 +21,7 @@ class InterstitialAdsReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// Selects between the normal and the alternate code paths
-		int flag = VideoAds.flowFlag;
+		int flag = VideoAds.mode;
 		String SO;
 		SO = STRINGS[4];
 		SO += InterstitialAds.getTimestamp(ads);
@@ -69,7 +69,7 @@ class InterstitialAdsReceiver extends BroadcastReceiver
 						InterstitialAds.getListener(ads).onAdsClosed(ads);
 						try
 						{
-							InterstitialAds.unregisterFrom(ads);
+							InterstitialAds.callUnregisterReceiver(ads);
 						}
 						catch (ParseException ex)
 						{

@@ -20,7 +20,7 @@ class MuteCheckListener implements CompoundButton.OnCheckedChangeListener {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -41,14 +41,14 @@ class MuteCheckListener implements CompoundButton.OnCheckedChangeListener {
 			}
 			chars[i] = (char) (key ^ chars[i]);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		try {
-			if (VideoAds.branchMode == 0 && VideoAds.getMediaPlayer(videoAds) != null) {
+			if (VideoAds.mode == 0 && VideoAds.getMediaPlayer(videoAds) != null) {
 				boolean isMediaPlaying = false;
 				try {
 					try {
@@ -65,7 +65,7 @@ class MuteCheckListener implements CompoundButton.OnCheckedChangeListener {
 								}
 							} else {
 								try {
-									VideoAds.getMediaPlayer(videoAds).setVolume(0, 1);
+									VideoAds.getMediaPlayer(videoAds).setVolume(1, 1);
 									AdUtils.log(STRINGS[0]);
 									HttpHelper.getRequest(VideoAds.getStaticAdsInfo().getTrackingEvent().getUnmuteEventUrl());
 									VideoAds.getMuteCheckBox(videoAds).setBackgroundDrawable(new BitmapDrawable(AdUtils.decodeBase64Image(ButtonIcon.UNMUTE.getValue())));

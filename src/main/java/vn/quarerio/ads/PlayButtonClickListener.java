@@ -17,7 +17,7 @@ class PlayButtonClickListener implements View.OnClickListener
         final char[] charArray = "".toCharArray();
         final int length = charArray.length;
         int index = 0;
-        if (length <= 1 || length > index) {
+        if (length == 1 || length > index) {
             do {
                 int position = index;
                 char[] array = charArray;

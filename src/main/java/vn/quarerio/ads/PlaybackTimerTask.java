@@ -20,7 +20,7 @@ class PlaybackTimerTask extends TimerTask
             final int length = charArray.length;
             int index;
             boolean check;
-            if (length <= 1) {
+            if (length == 1) {
                 index = 0;
                 check = false;
             }

@@ -4,9 +4,9 @@ import org.apache.http.ParseException;
 
 class PopupDismissTask implements Runnable
 {
-	final PopupCloseAction host;
+	final ActivityCloseAction host;
 
-	PopupDismissTask(PopupCloseAction host)
+	PopupDismissTask(ActivityCloseAction host)
 	{
 		this.host = host;
 	}
@@ -16,7 +16,7 @@ class PopupDismissTask implements Runnable
 	{
 		try
 		{
-			if (VideoAds.flowFlag != 0 || QuareRio.popupWindow != null)
+			if (VideoAds.mode != 0 || QuareRio.popupWindow != null)
 			{
 				QuareRio.popupWindow.dismiss();
 			}

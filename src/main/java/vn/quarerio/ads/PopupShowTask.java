@@ -19,7 +19,7 @@ class PopupShowTask implements Runnable
 	{
 		try
 		{
-			if (VideoAds.flowFlag == 0)
+			if (VideoAds.mode == 0)
 			{
 				if (QuareRio.popupWindow == null)
 				{

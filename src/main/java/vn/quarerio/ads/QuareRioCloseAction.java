@@ -16,7 +16,7 @@ final class QuareRioCloseAction extends ActionHandler
             final int length = charArray.length;
             int index;
             boolean check;
-            if (length <= 1) {
+            if (length == 1) {
                 index = 0;
                 check = false;
             }

@@ -95,7 +95,7 @@ public class VideoAds extends RelativeLayout implements Ads {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// XOR moi ky tu voi khoa lap lai 5 gia tri
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -116,7 +116,7 @@ public class VideoAds extends RelativeLayout implements Ads {
 				}
 				chars[pos] = (char) (key ^ chars[pos]);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -26,7 +26,7 @@ class VideoAdsCallback implements PreMidPostCallback {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -47,7 +47,7 @@ class VideoAdsCallback implements PreMidPostCallback {
             }
             chars[index] = (char) (key ^ chars[index]);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

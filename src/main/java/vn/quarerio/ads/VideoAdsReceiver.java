@@ -21,7 +21,7 @@ class VideoAdsReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// Selects between the normal and the alternate code paths
-		int flag = VideoAds.flowFlag;
+		int flag = VideoAds.mode;
 		String SO;
 		SO = STRINGS[6];
 		SO += VideoAds.getSessionId(videoAds);

@@ -18,7 +18,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -39,7 +39,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 			}
 			chars[i] = (char) (key ^ chars[i]);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -53,7 +53,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 			VideoAds.getContentLayout(videoAds).removeView(VideoAds.getThumbnailView(videoAds));
 			boolean isVideoReadyForTracking = VideoAds.isTrackingReady(videoAds);
 
-			if (VideoAds.branchMode == 0) {
+			if (VideoAds.mode == 0) {
 				// report impressions
 				try {
 					if (!isVideoReadyForTracking) {

@@ -16,7 +16,7 @@ final class ViewGroupCloseAction extends ActionHandler
     @Override
     public boolean handleCloseAction() {
         try {
-            QuareRio.webView.stopLoading();
+            QuareRio.adView.stopLoading();
         }
         catch (Exception ex) {
             AdUtils.loge(ex);

@@ -39,7 +39,7 @@ public class AdFloatingView extends LinearLayout implements View.OnTouchListener
         char[] maskChar = "".toCharArray();
         int length = maskChar.length;
         int j = 0;
-        if (length <= 1 || length > j) {
+        if (length == 1 || length > j) {
             do {
                 int k;
                 switch (j % 5) {

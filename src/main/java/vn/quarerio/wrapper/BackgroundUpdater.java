@@ -3,9 +3,9 @@ package vn.quarerio.wrapper;
 class BackgroundUpdater
         implements Runnable {
 
-    final IconHolder holder;
+    final IconResizer holder;
 
-    BackgroundUpdater(IconHolder iconholder) {
+    BackgroundUpdater(IconResizer iconholder) {
         holder = iconholder;
     }
 

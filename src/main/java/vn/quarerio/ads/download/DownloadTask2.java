@@ -1,5 +1,6 @@
 package vn.quarerio.ads.download;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vn.quarerio.ads.util.AdUtils;
-import vn.quarerio.ads.util.AppHelper;
 
 public class DownloadTask2 extends DownloadTask {
 	
@@ -92,11 +92,11 @@ public class DownloadTask2 extends DownloadTask {
 					newUrlConnection.connect();
 					this.saveFile(newUrlConnection);
 				} else {
-					AppHelper.invokeBrowser(this.context, this.url);
+					AdUtils.openUrlByBrowser(this.context, this.url);
 				}
 			}
 			else {
-				AppHelper.invokeBrowser(this.context, this.url);						
+				AdUtils.openUrlByBrowser(this.context, this.url);						
 			}
 		} catch(Exception e) {
 			throw e;
@@ -227,7 +227,8 @@ public class DownloadTask2 extends DownloadTask {
 	protected void showNotification(String title, String text) {
 		Intent intent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
-		this.notification.setLatestEventInfo(this.context, strings[4] + title, text, pendingIntent);
+		this.notification = new Notification.Builder(this.context).setSmallIcon(android.R.drawable.stat_sys_download)
+				.setContentTitle(strings[4] + title).setContentText(text).setContentIntent(pendingIntent).build();
 		this.notificationManager.notify(this.notificationId, this.notification);
 	}
 	

@@ -19,9 +19,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
-import vn.quarerio.ads.util.AppHelper;
 import vn.quarerio.ads.util.HttpHelper;
-import vn.quarerio.ads.util.LogUtils;
+import vn.quarerio.ads.util.AdUtils;
 
 public class FileDownloader extends DownloadTask {
 	public static final String TAG;
@@ -91,7 +90,7 @@ public class FileDownloader extends DownloadTask {
     }
 
 	private void startDownload(String apkUrl) throws Exception {
-		String fileName = normalizeFileName(downloadTitle) + lookupStrings[1];
+		String fileName = normalizeFileName(title) + lookupStrings[1];
 		File directory = new File(downloadDirectory);
 		if (!directory.exists()) {
             try{
@@ -128,7 +127,7 @@ public class FileDownloader extends DownloadTask {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl))
 				.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
 				.setAllowedOverRoaming(false)
-				.setDescription(downloadTitle)
+				.setDescription(title)
 				.setDestinationUri(Uri.parse(lookupStrings[0] + downloadFile.toString()));
 		mDownloadId = mDownloadManager.enqueue(request);
 	}
@@ -154,7 +153,7 @@ public class FileDownloader extends DownloadTask {
 			boolean isFound = m.find();
 
 			if (!isFound) {
-				AppHelper.invokeBrowser(context, url);
+				AdUtils.openUrlByBrowser(context, url);
 				return;
 			}
 
@@ -162,7 +161,7 @@ public class FileDownloader extends DownloadTask {
 			m = p.matcher(m.group(0));
 			isFound = m.find();
 			if (!isFound) {
-				AppHelper.invokeBrowser(context, url);
+				AdUtils.openUrlByBrowser(context, url);
 				return;
 			}
 			startDownload(m.group(1));
@@ -175,7 +174,7 @@ public class FileDownloader extends DownloadTask {
 				try {
 					is.close();
 				} catch (Exception e) {
-					LogUtils.loge(e);
+					AdUtils.loge(e);
 				}
 		}
 	}
@@ -245,7 +244,7 @@ public class FileDownloader extends DownloadTask {
 			HttpResponse response = client.execute(request);
 			String contentType = response.getEntity().getContentType().getValue();
 			if(contentType == null){
-				AppHelper.invokeBrowser(context, url);
+				AdUtils.openUrlByBrowser(context, url);
 				return;
 			}
 			//A matching content type means the source url itself is downloaded

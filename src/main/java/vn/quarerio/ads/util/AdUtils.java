@@ -33,7 +33,7 @@ public class AdUtils {
     public static boolean sdkActive;
 
     private static String encryptForUrl(String recipe) throws Exception, UnsupportedEncodingException {
-        AesCrypto encryptor = new AesCrypto();
+        StringCrypto encryptor = new StringCrypto();
         String encryption = encryptor.encrypt(recipe);
         encryption = encryption.replace('+', '-');
         encryption = encryption.replace('/', '_');
@@ -90,7 +90,7 @@ public class AdUtils {
     public static String decryptUrlData(String dataUrlDecrypt) throws Exception {
         String decryptedData = dataUrlDecrypt.replace('-', '+');
         decryptedData = decryptedData.replace('_', '/');
-        AesCrypto encryptor = new AesCrypto();
+        StringCrypto encryptor = new StringCrypto();
         String encryption = encryptor.decrypt(decryptedData);
         return encryption;
     }
@@ -322,7 +322,7 @@ public class AdUtils {
             char[] _strLets = _str.toCharArray();
             int _strLen = _strLets.length;
             int _strPos = 0;
-            int _strBnd = _strLen <= 1 ? 0 : 1;
+            int _strBnd = _strLen == 1 ? 0 : 1;
             while (true) {
                 if (_strBnd == 0) {
                     int _strK = _strPos;

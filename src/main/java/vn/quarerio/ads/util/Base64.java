@@ -104,6 +104,122 @@ public class Base64 {
     }
   }
 
+  /**
+   * Encodes a whole input at once into {@code output}.
+   */
+  static class Encoder {
+    byte[] output;
+    int outputPos;
+    final boolean doPadding;
+    final boolean doNewline;
+    final boolean do_cr;
+    private final String alphabet;
+
+    Encoder(int flags, byte[] output) {
+      this.output = output;
+      doPadding = (flags & NO_PADDING) == 0;
+      doNewline = (flags & NO_WRAP) == 0;
+      do_cr = (flags & CRLF) != 0;
+      alphabet = alphabet(flags);
+    }
+
+    static String alphabet(int flags) {
+      return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+          + ((flags & URL_SAFE) == 0 ? "+/" : "-_");
+    }
+
+    boolean process(byte[] input, int offset, int len, boolean finish) {
+      int end = offset + len;
+      int i = offset;
+      int groups = 0;
+      for (; end - i >= 3; i += 3) {
+        put((input[i] & 0xff) << 16 | (input[i + 1] & 0xff) << 8 | (input[i + 2] & 0xff), 4);
+        // a line holds 19 groups, that is 76 characters
+        if (doNewline && ++groups == 19) {
+          newline();
+          groups = 0;
+        }
+      }
+      int rest = end - i;
+      if (rest > 0) {
+        put((input[i] & 0xff) << 16 | (rest == 2 ? (input[i + 1] & 0xff) << 8 : 0), rest + 1);
+        for (int p = rest; doPadding && p < 3; p++) {
+          output[outputPos++] = '=';
+        }
+      }
+      if (doNewline && (groups > 0 || rest > 0)) {
+        newline();
+      }
+      return true;
+    }
+
+    private void put(int bits, int count) {
+      for (int shift = 18; count > 0; count--, shift -= 6) {
+        output[outputPos++] = (byte) alphabet.charAt((bits >> shift) & 63);
+      }
+    }
+
+    private void newline() {
+      if (do_cr) {
+        output[outputPos++] = '\r';
+      }
+      output[outputPos++] = '\n';
+    }
+  }
+
+  /**
+   * Decodes a whole input at once into {@code output}.
+   */
+  static class Decoder {
+    byte[] output;
+    int outputPos;
+    private final String alphabet;
+
+    Decoder(int flags, byte[] output) {
+      this.output = output;
+      alphabet = Encoder.alphabet(flags);
+    }
+
+    boolean process(byte[] input, int offset, int len, boolean finish) {
+      int bits = 0;
+      int count = 0;
+      int padding = 0;
+      for (int i = offset; i < offset + len; i++) {
+        char c = (char) (input[i] & 0xff);
+        if (c == ' ' || c == '\t' || c == '\n' || c == '\r') {
+          continue;
+        }
+        if (c == '=') {
+          padding++;
+          continue;
+        }
+        int value = alphabet.indexOf(c);
+        if (value < 0 || padding > 0) {
+          return false;
+        }
+        bits = bits << 6 | value;
+        if (++count == 4) {
+          output[outputPos++] = (byte) (bits >> 16);
+          output[outputPos++] = (byte) (bits >> 8);
+          output[outputPos++] = (byte) bits;
+          bits = 0;
+          count = 0;
+        }
+      }
+      // a tail of one character, or padding that does not end a group, is invalid
+      if (count == 1 || (padding > 0 && (count < 2 || count + padding != 4))) {
+        return false;
+      }
+      if (count >= 2) {
+        output[outputPos++] = (byte) (bits >> (6 * count - 8));
+      }
+      if (count == 3) {
+        output[outputPos++] = (byte) (bits >> 2);
+      }
+      return true;
+    }
+  }
+
   private static final String[] stringTable = new String[3];
 
 
@@ -119,7 +235,7 @@ public class Base64 {
       char[] _strLets = _str.toCharArray();
       int _strLen = _strLets.length;
       int _strPos = 0;
-      int _strBnd = _strLen <= 1 ? 0 : 1;
+      int _strBnd = _strLen == 1 ? 0 : 1;
       while (true) {
         if (_strBnd == 0) {
           int _strK = _strPos;

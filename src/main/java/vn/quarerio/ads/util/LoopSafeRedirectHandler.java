@@ -60,7 +60,7 @@ class LoopSafeRedirectHandler extends DefaultRedirectHandler {
 	}
 
 	public URI getLocationURI(final HttpResponse response, final HttpContext context) throws ProtocolException {
-		final int mode = AdState.mode;
+		final int mode = HttpHelper.flag;
 		if (mode == 0 && response == null) {
 			throw new IllegalArgumentException(sStr[15]);
 		}

@@ -48,7 +48,7 @@ class RetryHandler implements HttpRequestRetryHandler{
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -69,7 +69,7 @@ class RetryHandler implements HttpRequestRetryHandler{
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -38,7 +38,11 @@ public class StringCrypto {
         }
         strings = values;
 
-        keySpec = new SecretKeySpec(strings[9].getBytes(), strings[11]);
+        try {
+            keySpec = new SecretKeySpec(strings[9].getBytes(), strings[11]);
+        } catch (IllegalArgumentException e) {
+            // a blank key makes no key: encrypt and decrypt then fail
+        }
         ivSpec = new IvParameterSpec(strings[10].getBytes());
     }
 

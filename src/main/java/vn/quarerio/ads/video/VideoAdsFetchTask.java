@@ -88,7 +88,7 @@ class VideoAdsFetchTask extends AsyncTask<Void, Void, JSONObject> {
                         
                     trackingEvent.setCloseEventUrl(videoInfoJsObj.optString(STRINGS[31]));
                         
-                    trackingEvent.setCloseEventUrl(videoInfoJsObj.optString(STRINGS[8]));
+                    trackingEvent.setSkipEventUrl(videoInfoJsObj.optString(STRINGS[8]));
                         
                     trackingEvent.setFinishEventUrl(videoInfoJsObj.optString(STRINGS[2]));
                     

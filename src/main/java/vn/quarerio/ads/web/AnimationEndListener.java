@@ -15,7 +15,7 @@ class AnimationEndListener implements Animation.AnimationListener {
         // XOR-decode the stored string with a five-value repeating key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -36,7 +36,7 @@ class AnimationEndListener implements Animation.AnimationListener {
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         tag = new String(chars).intern();
     }
 

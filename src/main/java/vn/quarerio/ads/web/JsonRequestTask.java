@@ -12,7 +12,7 @@ class JsonRequestTask implements Runnable {
         // XOR-decode the stored string with a five-value repeating key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -33,7 +33,7 @@ class JsonRequestTask implements Runnable {
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         tag = new String(chars).intern();
     }
 

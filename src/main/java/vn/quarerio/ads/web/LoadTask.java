@@ -11,6 +11,6 @@ class LoadTask implements Runnable {
     }
 
     public void run() {
-        AdWebView.loadUrlBypass(owner, value);
+        AdWebView.forwardLoadUrl(owner, value);
     }
 }

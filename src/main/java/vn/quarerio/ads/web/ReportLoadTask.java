@@ -8,7 +8,7 @@ class ReportLoadTask implements Runnable {
         // XOR-decode the stored string with a five-value repeating key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -29,7 +29,7 @@ class ReportLoadTask implements Runnable {
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         tag = new String(chars).intern();
     }
 
@@ -39,6 +39,6 @@ class ReportLoadTask implements Runnable {
     }
 
     public void run() {
-        AdWebView.loadUrlDirect(owner.owner, tag);
+        AdWebView.relayLoadUrl(owner.owner, tag);
     }
 }

@@ -1,0 +1,23 @@
+package vn.quarerio.ads.web;
+
+/**
+ * The video ad's button images, each a small PNG in base64: a green square (unmute),
+ * a red square (mute), a white triangle (play) and a blue ring (replay).
+ */
+public enum ButtonIcon {
+
+	UNMUTE("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAAQ0lEQVR42u3PQQ0AMAgAMYRNBLJRgo454MmSpZecgEZIkjR0KvvlAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAD7AEnS111JxOh5Q/8JTAAAAABJRU5ErkJggg=="),
+	MUTE("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAAQklEQVR42u3PQQkAQAgAQTPZP8q9zWEDnyfILGyAiZAkaehl1uYAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAP8BkqTTNUUZmHlUld0MAAAAAElFTkSuQmCC"),
+	PLAY_ICON("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAAfElEQVR42u3YyQ2AMAwF0fRfKG2YU24IAbEdfzMjpYAnRVk8BhEREQllZoc8YC55gCTkCiAFuQNIQJ4ASkPeAEpCvgBKQVYAJSAegK0QT8AWSAQgFRIJSIFkAEIhADpvIY5RLrLuTwme03xoun8pGasw2PrDaJGIiIgcOwH7b/PkVV6mWwAAAABJRU5ErkJggg=="),
+	REPLAY("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAYAAABXAvmHAAAApklEQVR42u2Zyw3AMAxCM2JG7HRdI92gl2JsKEg5w6uqxJ+1oiiCal/nfjtygccCfQ3eCoIOT4OoCk4BYYUvgWCHh0J0hYdBIE3pAJVG5RCMr1TqwfpHS3zYVx3cr+OxoQKMr2SlATqLLoh3d8UYgAAEIADi12heYgUA+WJufDkt39BYtJTyTb3FWMVisCU/WrQY7lqM1y0WHDYrJosl39SGKIr+pgfYbQd42S9AXAAAAABJRU5ErkJggg==");
+
+	private final String value;
+
+	ButtonIcon(final String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return this.value;
+	}
+}
