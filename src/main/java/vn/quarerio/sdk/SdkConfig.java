@@ -15,7 +15,7 @@ import vn.quarerio.ads.util.DeviceInfo;
 public class SdkConfig {
 
 	/** The settings file in the app's assets: server (the ad server base URL) and refcode. */
-	public static final String SETTINGS_FILE = "quarerio.properties";
+	private static final String SETTINGS_FILE = "quarerio.properties";
 
 	// Control flag read by the launcher; its usual path runs while it is false
 	public static boolean configured;
