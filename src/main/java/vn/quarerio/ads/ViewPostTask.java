@@ -1,5 +1,7 @@
 package vn.quarerio.ads;
 
+import vn.quarerio.ads.util.AdUtils;
+
 /**
  * Adds the loaded ad view to the callback's container.
  */
@@ -15,6 +17,13 @@ final class ViewPostTask implements Runnable
 	@Override
 	public void run()
 	{
-		callback.container.addView(QuareRio.adView);
+		try
+		{
+			callback.container.addView(QuareRio.adView);
+		}
+		catch (Exception ex)
+		{
+			AdUtils.loge(ex);
+		}
 	}
 }

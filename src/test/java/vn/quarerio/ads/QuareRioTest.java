@@ -95,6 +95,17 @@ public class QuareRioTest {
 		assertTrue(click(view, ActionHandler.CLOSE_LINK));
 		assertNull(view.getParent());
 		assertEquals(0, layout.getChildCount());
+
+		// an id the activity lacks: the ad is done, and nothing is added
+		QuareRio.showInLayout(activity, View.generateViewId());
+		pageDone(QuareRio.adView);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(QuareRio.adView.getParent());
+		assertEquals(0, layout.getChildCount());
 	}
 
 	@Test
