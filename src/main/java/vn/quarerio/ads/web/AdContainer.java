@@ -53,7 +53,12 @@ public class AdContainer extends WebView {
 		this.getSettings().setUseWideViewPort(false);
 		this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		this.setWebChromeClient(new AdChromeClient(this));
-		this.setWebViewClient(new ClickWebViewClient(this));
+		this.setWebViewClient(new ClickWebViewClient(this) {
+			@Override
+			public void onPageFinished(final WebView view, final String url) {
+				AdContainer.this.onPageFinished = true;
+			}
+		});
 
 		this.customViewContainer = new FrameLayout(context);
 		this.customViewContainer.setVisibility(View.GONE);
