@@ -103,6 +103,7 @@ public class QuareRioTest {
 		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
 			Thread.sleep(20);
 		}
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle()); // the done ad's add is posted
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(QuareRio.adView.getParent());
 		assertEquals(0, layout.getChildCount());
