@@ -381,6 +381,7 @@ public class VideoAds extends RelativeLayout implements Ads {
 		AdUtils.log(strings[5]);
 		try {
 			this.context.unregisterReceiver(receiver);
+			receiver = null;
 		} catch (Exception e) {
 			AdUtils.loge(e);
 		}

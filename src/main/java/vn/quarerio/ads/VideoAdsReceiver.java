@@ -77,7 +77,7 @@ class VideoAdsReceiver extends BroadcastReceiver
 						VideoAds.adsListener.onAdsClosed(videoAds);
 						try
 						{
-							context.unregisterReceiver(VideoAds.getReceiver());
+							videoAds.unregisterReceiver();
 						}
 						catch (ParseException ex)
 						{

@@ -69,6 +69,22 @@ public class VideoAdsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	@Test
+	public void eachSessionsReceiverHearsItsBroadcast() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		for (int session = 0; session < 2; session++) {
+			heard.clear();
+			VideoAds videoAds = new VideoAds(app);
+			videoAds.setAdsListener(listener);
+			videoAds.registerReceiver();
+			// as AdsActivity reports the session's ad; the blank event reads as each outcome
+			AdUtils.sendBroadcastAction(true, app, "", VideoAds.getSessionId(videoAds));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(asList("closed", "opened", "left"), heard);
+			Thread.sleep(2);
+		}
+	}
+
 	// opens AdsActivity in video mode over an ad whose urls point at the local server
 	private VideoAd open(boolean autoClose, boolean clickable) {
 		VideoAd ad = new VideoAd();
