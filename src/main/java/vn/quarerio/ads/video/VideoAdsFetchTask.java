@@ -126,7 +126,7 @@ class VideoAdsFetchTask extends AsyncTask<Void, Void, JSONObject> {
                 // create a list of impression URLs
                 JSONArray impressionUrlsArr = result.optJSONArray(STRINGS[22]);
                 ArrayList<String> impressionUrlList = new ArrayList<String>();
-                for(int i=0; i<impressionUrlsArr.length(); i++){
+                for(int i=0; impressionUrlsArr != null && i<impressionUrlsArr.length(); i++){
                     String item = impressionUrlsArr.getString(i);
                     if(item != null){
                         impressionUrlList.add(impressionUrlsArr.getString(i));

@@ -53,8 +53,8 @@ public class VideoAdsFetchTaskTest {
 	public void parsesTheAnswerAsTheCodeReadsIt() throws Exception {
 		assertNull(answer(null, false));
 
-		// objects: the ad's settings and tracking events, then no impression array: a failure with the ad
-		VideoAd ad = answer("{'': {'': 'true'}}", false);
+		// objects: the ad's settings and tracking events, and no impression array
+		VideoAd ad = answer("{'': {'': 'true'}}", true);
 		for (String s : new String[] {ad.getVideoUrl(), ad.getVideoThumb(), ad.getSkipButtonHtmlContent(),
 				ad.getOverlayHtmlContent(), ad.getVideoEmbed().getUrl()}) assertEquals("true", s);
 		assertTrue(ad.isSkipable() && ad.isAutoPlay() && ad.isAutoClose() && ad.getVideoEmbed().isClickable());
@@ -63,7 +63,7 @@ public class VideoAdsFetchTaskTest {
 				e.getResumeEventUrl(), e.getFullScreenEventUrl(), e.getCloseEventUrl(), e.getSkipEventUrl(),
 				e.getFinishEventUrl()}) assertEquals("true", s);
 		assertTrue(ad.getTrackingTimes().isEmpty());
-		assertNull(ad.getImpressionUrls());
+		assertTrue(ad.getImpressionUrls().isEmpty());
 
 		// an array: tracking times and impressions, no tracking events: the task answers true
 		ad = answer("{'': [{'': 4}]}", true);
