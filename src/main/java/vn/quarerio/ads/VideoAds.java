@@ -422,15 +422,14 @@ public class VideoAds extends RelativeLayout implements Ads {
 
 			// ngoai mode 0, co auto play quyet dinh viec load noi dung skip
 			boolean loadSkipContent = adsInfo.isAutoPlay();
+			// set up Skip Button kho luu tru noi dung html
+			skipButton = new AdWebView(context);
+			skipButton.setId(1234);
 			if (newMode == 0) {
 				if (loadSkipContent)
 					playButton.setVisibility(View.GONE);
 
 				playButton.setOnClickListener(new PlayButtonClickListener(this));
-
-				// set up Skip Button kho luu tru noi dung html
-				skipButton = new AdWebView(context);
-				skipButton.setId(1234);
 
 				loadSkipContent = adsInfo.getSkipButtonHtmlContent().contains(strings[26]);
 			}

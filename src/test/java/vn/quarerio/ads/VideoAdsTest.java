@@ -185,6 +185,18 @@ public class VideoAdsTest {
 	}
 
 	@Test
+	public void nonZeroModeStillLaysOutThePlayer() {
+		VideoAds.mode = 1;
+		try {
+			open(false, false);
+		} finally {
+			VideoAds.mode = 0;
+		}
+		assertEquals("<a>skip</a>", shadowOf((WebView) VideoAds.getSkipButton(ads)).getLastLoadDataWithBaseURL().data);
+		assertEquals(6, VideoAds.getContentLayout(ads).getChildCount());
+	}
+
+	@Test
 	public void touchPausesAndPlayResumes() throws Exception {
 		open(false, true);
 		prepare();
