@@ -60,7 +60,8 @@ class LoadWatchThread extends Thread {
 				return;
 			}
 			if (this.webView.isOnPageVerified()) {
-				// Verified after the wait ended: nothing is reported
+				// Verified after the wait ended
+				this.callback.onDone();
 				return;
 			}
 			// Page is finished but was never verified

@@ -55,6 +55,7 @@ class PageCheckThread extends Thread {
                     ready = owner.isOnPageVerified();
                 }
                 if (ready) {
+                    callback.onDone();
                     return;
                 }
                 callback.onFail(ErrorCode.NO_FILL);

@@ -53,6 +53,7 @@ class PageVerifyThread extends Thread {
                 ready = page.isOnPageVerified();
             }
             if (ready) {
+                callback.onDone();
                 return;
             }
             callback.onFail(ErrorCode.NO_FILL);
