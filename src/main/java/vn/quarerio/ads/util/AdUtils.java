@@ -284,7 +284,6 @@ public class AdUtils {
 
     public static synchronized void init(Context context) {
         if (!propertiesLoaded) {
-            propertiesLoaded = true;
             try {
                 properties.load(context.getClassLoader().getResourceAsStream(stringTable[13]));
             } catch (Exception e) {
@@ -306,6 +305,7 @@ public class AdUtils {
                     loge(e);
                 }
             }
+            propertiesLoaded = true;
         }
     }
 
