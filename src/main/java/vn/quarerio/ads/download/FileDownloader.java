@@ -242,7 +242,7 @@ public class FileDownloader extends DownloadTask {
 			HttpClient client = HttpHelper.newDefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
-			String contentType = response.getEntity().getContentType().getValue();
+			String contentType = response.getEntity().getContentType() == null ? null : response.getEntity().getContentType().getValue();
 			if(contentType == null){
 				AdUtils.openUrlByBrowser(context, url);
 				return;
