@@ -226,7 +226,7 @@ public class AdFloatingView extends LinearLayout implements View.OnTouchListener
 
     private void updateFocusable(boolean focusable) {
         if (focusable) {
-            layoutParams.flags = layoutParams.flags ^ WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         } else {
             layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
