@@ -206,6 +206,7 @@ public class InterstitialAds implements Ads {
 	private void registerReceiver() {
 		AdUtils.log(STRINGS[15]);
 		try {
+			unregisterReceiver();
 			receiver = new InterstitialAdsReceiver(this);
 			try {
 				IntentFilter filter = new IntentFilter();
