@@ -1,5 +1,7 @@
 package vn.quarerio.ads;
 
+import android.graphics.Color;
+
 class BlackBackgroundTask implements Runnable
 {
     final PlaybackTimerTask timerTask;
@@ -10,6 +12,6 @@ class BlackBackgroundTask implements Runnable
     
     @Override
     public void run() {
-        VideoAds.getVideoView(this.timerTask.videoAds).setBackgroundColor(-16777216);
+        VideoAds.getVideoView(this.timerTask.videoAds).setBackgroundColor(Color.BLACK);
     }
 }

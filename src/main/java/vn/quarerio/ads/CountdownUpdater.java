@@ -1,5 +1,6 @@
 package vn.quarerio.ads;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import vn.quarerio.ads.util.AdUtils;
@@ -69,7 +70,7 @@ class CountdownUpdater implements Runnable
     @Override
     public void run() {
         final int mode = VideoAds.mode;
-        VideoAds.getVideoView(this.timerTask.videoAds).setBackgroundColor(0);
+        VideoAds.getVideoView(this.timerTask.videoAds).setBackgroundColor(Color.TRANSPARENT);
         final StringBuilder builder = new StringBuilder().append(CountdownUpdater.logPrefix);
         boolean playing = VideoAds.getVideoView(this.timerTask.videoAds).isPlaying();
         if (mode == 0) {

@@ -1,5 +1,6 @@
 package vn.quarerio.ads;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -80,7 +81,7 @@ class PlayButtonClickListener implements View.OnClickListener
                     if (!VideoAds.isPlayStarted(this.videoAds) && !VideoAds.getStaticAdsInfo().isAutoPlay()) {
                         VideoAds.callScheduleSkipButton(this.videoAds);
                     }
-                    VideoAds.getVideoView(this.videoAds).setBackgroundColor(0);
+                    VideoAds.getVideoView(this.videoAds).setBackgroundColor(Color.TRANSPARENT);
                     VideoAds.getVideoView(this.videoAds).start();
                 }
             }
@@ -91,7 +92,7 @@ class PlayButtonClickListener implements View.OnClickListener
         Button playButton = VideoAds.getPlayButton();
         if (mode == 0) {
             if (playButton != null) {
-                VideoAds.getPlayButton().setVisibility(8);
+                VideoAds.getPlayButton().setVisibility(View.GONE);
             }
             playButton = VideoAds.getPlayButton();
         }

@@ -1,5 +1,7 @@
 package vn.quarerio.ads;
 
+import android.view.View;
+
 class VideoAdsShowRunnable implements Runnable {
     final VideoAds videoAds;
 
@@ -9,6 +11,6 @@ class VideoAdsShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        VideoAds.getSkipButton(this.videoAds).setVisibility(0);
+        VideoAds.getSkipButton(this.videoAds).setVisibility(View.VISIBLE);
     }
 }

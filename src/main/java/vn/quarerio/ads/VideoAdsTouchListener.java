@@ -70,7 +70,7 @@ class VideoAdsTouchListener implements View.OnTouchListener {
                     return false;
                 }
                 VideoAds.getVideoView(this.videoAds).pause();
-                VideoAds.getPlayButton().setVisibility(0);
+                VideoAds.getPlayButton().setVisibility(View.VISIBLE);
                 VideoAds.getPlayButton().setBackgroundDrawable(new BitmapDrawable(AdUtils.decodeBase64Image(ButtonIcon.PLAY_ICON.getValue())));
                 AdUtils.log(pauseMessage);
                 HttpHelper.getRequest(VideoAds.getStaticAdsInfo().getTrackingEvent().getPauseEventUrl());

@@ -50,9 +50,9 @@ class VideoOverlayLoader implements Runnable {
     public void run() {
         if (VideoAds.mode == 0) {
             if (VideoAds.getCloseContainer(this.videoAds).getParent() == null) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams.addRule(14);
-                layoutParams.addRule(15);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 VideoAds.getContentLayout(this.videoAds).addView(VideoAds.getCloseContainer(this.videoAds), layoutParams);
             }
         }

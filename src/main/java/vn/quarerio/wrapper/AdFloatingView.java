@@ -1,6 +1,7 @@
 package vn.quarerio.wrapper;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -89,10 +90,12 @@ public class AdFloatingView extends LinearLayout implements View.OnTouchListener
         windowManager = (WindowManager) ((Context) (obj)).getSystemService(serviceKey);
         iconView = new ImageView(getContext());
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        iconView.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, -1, 0, 0));
+        iconView.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0));
         addView(iconView);
-        layoutParams = new WindowManager.LayoutParams(2003, 262184, -3);
-        layoutParams.gravity = 51;
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         int i = Math.min(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight()) * 10;
         layoutParams.width = i / 100;
         layoutParams.height = layoutParams.width;

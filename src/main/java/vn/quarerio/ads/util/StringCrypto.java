@@ -75,7 +75,7 @@ public class StringCrypto {
         try {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             str = Base64.encodeToString(cipher.doFinal(pad(str).getBytes(strings[2])),
-                    0);
+                    Base64.DEFAULT);
 
             return str;
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class StringCrypto {
         try {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 
-            temp = cipher.doFinal(Base64.decode(str, 0));
+            temp = cipher.doFinal(Base64.decode(str, Base64.DEFAULT));
         } catch (Exception e) {
             throw new Exception(strings[7] + e.getMessage() + strings[8] + str + "");
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.Window;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -116,7 +117,7 @@ class AdChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(final WebView view, final int progress) {
-        ((Activity) AdContainer.getOwnerContext(container)).getWindow().setFeatureInt(2, 100 * progress);
+        ((Activity) AdContainer.getOwnerContext(container)).getWindow().setFeatureInt(Window.FEATURE_PROGRESS, 100 * progress);
     }
 
     @Override

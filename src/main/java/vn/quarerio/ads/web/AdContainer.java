@@ -51,7 +51,7 @@ public class AdContainer extends WebView {
 		this.getSettings().setBuiltInZoomControls(false);
 		this.getSettings().setDomStorageEnabled(true);
 		this.getSettings().setUseWideViewPort(false);
-		this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.setWebChromeClient(new AdChromeClient(this));
 		this.setWebViewClient(new ClickWebViewClient(this) {
 			@Override
@@ -65,7 +65,7 @@ public class AdContainer extends WebView {
 
 		this.layout = new FrameLayout(context);
 		this.layout.addView(this);
-		this.layout.addView(this.customViewContainer, new ViewGroup.LayoutParams(-1, -1));
+		this.layout.addView(this.customViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	static void load(final AdContainer container, final String url) {

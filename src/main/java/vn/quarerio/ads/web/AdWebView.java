@@ -63,8 +63,8 @@ public class AdWebView extends WebView {
 	    this.setScrollContainer(false);
 	    this.setVerticalScrollBarEnabled(false);
 	    this.setHorizontalScrollBarEnabled(false);
-	    this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-	    this.setBackgroundColor(this.getContext().getResources().getColor(17170445));
+	    this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	    this.setBackgroundColor(this.getContext().getResources().getColor(android.R.color.transparent));
 	    this.setWebChromeClient(new SizeChromeClient(this));
 	    this.setWebViewClient(new PageWebViewClient(this));
 
