@@ -130,9 +130,6 @@ public class AdsActivity extends Activity{
 		adView = new AdWebView(this);
 		adView.setClickHandler(new ActivityCloseWithLogAction(this));
 
-		if (isValidAdType()) {
-		}
-
 		initLayout();
 	}
 

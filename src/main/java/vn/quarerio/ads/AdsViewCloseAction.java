@@ -13,8 +13,7 @@ class AdsViewCloseAction extends ActionHandler
     @Override
     public boolean handleCloseAction() {
         boolean isClosable = AdsView.isClosable(this.view);
-        final int mode = VideoAds.mode;
-        if (mode == 0) {
+        if (VideoAds.mode == 0) {
             if (isClosable) {
                 this.handler.post(new HideViewTask(this));
             }

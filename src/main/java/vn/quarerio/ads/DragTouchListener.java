@@ -59,11 +59,11 @@ final class DragTouchListener implements View.OnTouchListener
 					lastY = (int)event.getRawY();
 					if (!dragging)
 					{
-						dragging = (Math.abs(totalX) < 10) ? false : true;
+						dragging = Math.abs(totalX) >= 10;
 					}
 					if (!dragging)
 					{
-						dragging = (Math.abs(totalY) < 10) ? false : true;
+						dragging = Math.abs(totalY) >= 10;
 					}
 					if (dragging)
 					{

@@ -143,10 +143,10 @@ public class InterstitialAds implements Ads {
 				String adunitType = STRINGS[6];
 
 				if (adsRequest.getExtParams().containsKey(STRINGS[11])) {
-					adunitType = (String) adsRequest.getExtParams().get(STRINGS[3]);
+					adunitType = adsRequest.getExtParams().get(STRINGS[3]);
 				}
 				if (adsRequest.getExtParams().containsKey(STRINGS[2])) {
-					url = (String) adsRequest.getExtParams().get(STRINGS[5]);
+					url = adsRequest.getExtParams().get(STRINGS[5]);
 					webView.setNeedVerify(false);
 				} else {
 					QuareRioApi quareRioApi = QuareRioApi.getQuareRioAPI(context);

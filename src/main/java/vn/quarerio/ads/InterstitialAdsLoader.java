@@ -56,10 +56,9 @@ class InterstitialAdsLoader implements Runnable {
 
     @Override
     public void run() {
-        int mode = VideoAds.mode;
         try {
             String requestUrl = InterstitialAds.getUrl(this.interstitialAds);
-            if (mode != 0) {
+            if (VideoAds.mode != 0) {
                 AdUtils.loge(requestUrl);
                 return;
             }

@@ -12,9 +12,8 @@ class OverlayRemover implements Runnable
     
     @Override
     public void run() {
-        final int mode = VideoAds.mode;
         try {
-            if (mode == 0) {
+            if (VideoAds.mode == 0) {
                 if (VideoAds.isOverlayShown(this.timerTask.videoAds)) {
                     return;
                 }

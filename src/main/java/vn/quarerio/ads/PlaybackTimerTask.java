@@ -110,10 +110,9 @@ class PlaybackTimerTask extends TimerTask
     
     @Override
     public void run() {
-        final int mode = VideoAds.mode;
         try {
             final boolean finished = VideoAds.getVideoFinished(this.videoAds);
-            if (mode != 0) {
+            if (VideoAds.mode != 0) {
                 return;
             }
             if (finished) {
@@ -124,7 +123,7 @@ class PlaybackTimerTask extends TimerTask
                 final float totalTime = VideoAds.getVideoView(this.videoAds).getDuration() / 1000;
                 final float elapsedOffset = Math.round(VideoAds.getVideoView(this.videoAds).getCurrentPosition() / 1000.0f);
                 final float remainingOffset = Math.round(VideoAds.getPlaybackPosition(this.videoAds) / 1000.0f);
-                AdUtils.log(PlaybackTimerTask.strings[2] + String.valueOf(elapsedOffset + ""));
+                AdUtils.log(PlaybackTimerTask.strings[2] + elapsedOffset);
                 ((AdsActivity)VideoAds.getContext2(this.videoAds)).runOnUiThread(new CountdownUpdater(this, totalTime, elapsedOffset, remainingOffset));
                 if (elapsedOffset <= totalTime) {
                     final float overlayTime = VideoAds.getStaticAdsInfo().getTimeDisplayOverlayAds();

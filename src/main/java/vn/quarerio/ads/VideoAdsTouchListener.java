@@ -52,14 +52,12 @@ class VideoAdsTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        int mode = VideoAds.mode;
         if (VideoAds.getVideoView(this.videoAds) != null) {
             VideoEmbed videoEmbed = VideoAds.getStaticAdsInfo().getVideoEmbed();
-            if (mode != 0) {
+            if (VideoAds.mode != 0) {
                 return videoEmbed.isClickable();
             }
             if (videoEmbed != null) {
-                videoEmbed = VideoAds.getStaticAdsInfo().getVideoEmbed();
                 if (videoEmbed.isClickable() && !VideoAds.isVideoStarted(this.videoAds)) {
                     AdUtils.openUrlByBrowser(VideoAds.getContext2(this.videoAds), VideoAds.getStaticAdsInfo().getVideoEmbed().getUrl());
                     VideoAds.setVideoStarted(this.videoAds, true);

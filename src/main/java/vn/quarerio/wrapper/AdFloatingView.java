@@ -86,8 +86,7 @@ public class AdFloatingView extends LinearLayout implements View.OnTouchListener
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         this.setGravity(Gravity.CENTER);
 
-        Object obj = context.getApplicationContext();
-        windowManager = (WindowManager) ((Context) (obj)).getSystemService(serviceKey);
+        windowManager = (WindowManager) context.getApplicationContext().getSystemService(serviceKey);
         iconView = new ImageView(getContext());
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconView.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0));
@@ -96,17 +95,10 @@ public class AdFloatingView extends LinearLayout implements View.OnTouchListener
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        int i = Math.min(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight()) * 10;
-        layoutParams.width = i / 100;
+        layoutParams.width = Math.min(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight()) * 10 / 100;
         layoutParams.height = layoutParams.width;
-        i = windowManager.getDefaultDisplay().getWidth();
-        obj = layoutParams;
-        int j = ((WindowManager.LayoutParams) (obj)).width;
-        layoutParams.x = i - j;
-        i = windowManager.getDefaultDisplay().getHeight() / 2;
-        j = layoutParams.height;
-        j *= 2;
-        layoutParams.y = i - j;
+        layoutParams.x = windowManager.getDefaultDisplay().getWidth() - layoutParams.width;
+        layoutParams.y = windowManager.getDefaultDisplay().getHeight() / 2 - layoutParams.height * 2;
         iconView.setOnClickListener(this);
         iconView.setOnTouchListener(this);
     }
@@ -162,8 +154,7 @@ public class AdFloatingView extends LinearLayout implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        boolean isPaused = AdFloatingView.paused;
-        if (isPaused) {
+        if (AdFloatingView.paused) {
             // while paused only the lowest bit of the action decides
             return (event.getAction() & 1) != 0;
         }

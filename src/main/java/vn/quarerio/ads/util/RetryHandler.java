@@ -76,7 +76,7 @@ class RetryHandler implements HttpRequestRetryHandler{
     /** utility function to determine if the given exception is an instance of any of the exceptions in the list */
     protected boolean isInstanceOfAny(HashSet<Class<?>> list, Throwable exception) {
         for(Class<?> c: list) {
-            if( c.isInstance((Object)exception)) {
+            if( c.isInstance(exception)) {
                 return true;
             }
         }

@@ -73,12 +73,10 @@ class AdChromeClient extends WebChromeClient {
 
 	@Override
     public boolean onConsoleMessage(final ConsoleMessage cm) {
-		final int breakFlag = AdWebView.stateFlag;
-
 	    AdUtils.log(strings[4] + String.format(strings[6], cm.message(), cm.lineNumber(), cm.sourceId()));
 
 	    final boolean contains = cm.message().contains(strings[5]);
-	    if (breakFlag != 0) {
+	    if (AdWebView.stateFlag != 0) {
 	    	return contains;
 	    }
 

@@ -40,7 +40,6 @@ public class AdWebView extends WebView {
 	@SuppressLint("SetJavaScriptEnabled")
 	public AdWebView(final Context context) {
 	    super(context);
-	    final int flag = stateFlag;
 
 	    this.onPageFinished = false;
 	    this.onPageVerified = false;
@@ -68,7 +67,7 @@ public class AdWebView extends WebView {
 	    this.setWebChromeClient(new SizeChromeClient(this));
 	    this.setWebViewClient(new PageWebViewClient(this));
 
-	    if (flag != 0) {
+	    if (stateFlag != 0) {
 	    	AdUtils.sdkActive = !AdUtils.sdkActive;
 	    }
 	}
