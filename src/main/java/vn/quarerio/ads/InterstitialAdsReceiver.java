@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.apache.http.ParseException;
-
 import vn.quarerio.ads.util.AdUtils;
 
 class InterstitialAdsReceiver extends BroadcastReceiver
@@ -25,103 +23,47 @@ class InterstitialAdsReceiver extends BroadcastReceiver
 		String SO;
 		SO = STRINGS[4];
 		SO += InterstitialAds.getTimestamp(ads);
-		try
-		{
-			AdUtils.log(STRINGS[5] + SO);
-		}
-		catch (ParseException ex)
-		{
-			throw ex;
-		}
+		AdUtils.log(STRINGS[5] + SO);
 		if (flag == 0)
 		{
-			try
+			if (!SO.equals(intent.getAction()))
 			{
-				if (!SO.equals(intent.getAction()))
-				{
-					return;
-				}
-				String SO2 = intent.getExtras().getString(STRINGS[3]);
-				SO = SO2;
+				return;
 			}
-			catch (ParseException ex)
-			{
-				throw ex;
-			}
+			String SO2 = intent.getExtras().getString(STRINGS[3]);
+			SO = SO2;
 		}
 		boolean b = false;
-		try
+		b = STRINGS[1].equals(SO);
+		if (flag == 0)
 		{
-			b = STRINGS[1].equals(SO);
-		}
-		catch (ParseException ex)
-		{
-			throw ex;
+			if (b)
+			{
+				if (InterstitialAds.getListener(ads) != null)
+				{
+					InterstitialAds.getListener(ads).onAdsClosed(ads);
+					InterstitialAds.callUnregisterReceiver(ads);
+				}
+			}
+			b = STRINGS[0].equals(SO);
 		}
 		if (flag == 0)
 		{
 			if (b)
 			{
-				try
+				if (InterstitialAds.getListener(ads) != null)
 				{
-					if (InterstitialAds.getListener(ads) != null)
-					{
-						InterstitialAds.getListener(ads).onAdsClosed(ads);
-						try
-						{
-							InterstitialAds.callUnregisterReceiver(ads);
-						}
-						catch (ParseException ex)
-						{
-							throw ex;
-						}
-					}
-				}
-				catch (ParseException ex)
-				{
-					throw ex;
+					InterstitialAds.getListener(ads).onAdsOpened(ads);
 				}
 			}
-			try
-			{
-				b = STRINGS[0].equals(SO);
-			}
-			catch (ParseException ex)
-			{
-				throw ex;
-			}
+			b = STRINGS[2].equals(SO);
 		}
-		try
+		if (b)
 		{
-			if (flag == 0)
+			if (flag != 0 || InterstitialAds.getListener(ads) != null)
 			{
-				if (b)
-				{
-					try
-					{
-						if (InterstitialAds.getListener(ads) != null)
-						{
-							InterstitialAds.getListener(ads).onAdsOpened(ads);
-						}
-					}
-					catch (ParseException ex)
-					{
-						throw ex;
-					}
-				}
-				b = STRINGS[2].equals(SO);
+				InterstitialAds.getListener(ads).onLeaveApplication(ads);
 			}
-			if (b)
-			{
-				if (flag != 0 || InterstitialAds.getListener(ads) != null)
-				{
-					InterstitialAds.getListener(ads).onLeaveApplication(ads);
-				}
-			}
-		}
-		catch (ParseException ex)
-		{
-			throw ex;
 		}
 	}
 

@@ -47,45 +47,29 @@ class MuteCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		try {
-			if (VideoAds.mode == 0 && VideoAds.getMediaPlayer(videoAds) != null) {
-				boolean isMediaPlaying = false;
-				try {
-					try {
-						isMediaPlaying = VideoAds.getVideoView(videoAds).isPlaying();
-						if (isMediaPlaying) {
-							if (isChecked) {
-								try {
-									VideoAds.getMediaPlayer(videoAds).setVolume(0, 0);
-									AdUtils.log(STRINGS[1]);
-									HttpHelper.getRequest(VideoAds.getStaticAdsInfo().getTrackingEvent().getMuteEventUrl());
-									VideoAds.getMuteCheckBox(videoAds).setBackgroundDrawable(new BitmapDrawable(AdUtils.decodeBase64Image(ButtonIcon.MUTE.getValue())));
-								} catch (Exception e) {
-									throw e;
-								}
-							} else {
-								try {
-									VideoAds.getMediaPlayer(videoAds).setVolume(1, 1);
-									AdUtils.log(STRINGS[0]);
-									HttpHelper.getRequest(VideoAds.getStaticAdsInfo().getTrackingEvent().getUnmuteEventUrl());
-									VideoAds.getMuteCheckBox(videoAds).setBackgroundDrawable(new BitmapDrawable(AdUtils.decodeBase64Image(ButtonIcon.UNMUTE.getValue())));
-								} catch (Exception e) {
-									throw e;
-								}
-							}
-						}
-					} catch (Exception e) {
-						throw e;
+		if (VideoAds.mode == 0 && VideoAds.getMediaPlayer(videoAds) != null) {
+			boolean isMediaPlaying = false;
+			try {
+				isMediaPlaying = VideoAds.getVideoView(videoAds).isPlaying();
+				if (isMediaPlaying) {
+					if (isChecked) {
+						VideoAds.getMediaPlayer(videoAds).setVolume(0, 0);
+						AdUtils.log(STRINGS[1]);
+						HttpHelper.getRequest(VideoAds.getStaticAdsInfo().getTrackingEvent().getMuteEventUrl());
+						VideoAds.getMuteCheckBox(videoAds).setBackgroundDrawable(new BitmapDrawable(AdUtils.decodeBase64Image(ButtonIcon.MUTE.getValue())));
+					} else {
+						VideoAds.getMediaPlayer(videoAds).setVolume(1, 1);
+						AdUtils.log(STRINGS[0]);
+						HttpHelper.getRequest(VideoAds.getStaticAdsInfo().getTrackingEvent().getUnmuteEventUrl());
+						VideoAds.getMuteCheckBox(videoAds).setBackgroundDrawable(new BitmapDrawable(AdUtils.decodeBase64Image(ButtonIcon.UNMUTE.getValue())));
 					}
-				} catch (Exception e1) {
-					AdUtils.loge(e1);
 				}
-				return;
+			} catch (Exception e1) {
+				AdUtils.loge(e1);
 			}
-			VideoAds.getMuteCheckBox(videoAds).setChecked(VideoAds.getMuteCheckBox(videoAds).isChecked());
-		} catch (Exception e1) {
-			throw e1;
+			return;
 		}
+		VideoAds.getMuteCheckBox(videoAds).setChecked(VideoAds.getMuteCheckBox(videoAds).isChecked());
 	}
 
 }

@@ -1,7 +1,5 @@
 package vn.quarerio.ads;
 
-import org.apache.http.ParseException;
-
 class PopupDismissTask implements Runnable
 {
 	final ActivityCloseAction host;
@@ -14,16 +12,9 @@ class PopupDismissTask implements Runnable
 	@Override
 	public void run()
 	{
-		try
+		if (VideoAds.mode != 0 || QuareRio.popupWindow != null)
 		{
-			if (VideoAds.mode != 0 || QuareRio.popupWindow != null)
-			{
-				QuareRio.popupWindow.dismiss();
-			}
-		}
-		catch (ParseException ex)
-		{
-			throw ex;
+			QuareRio.popupWindow.dismiss();
 		}
 	}
 }

@@ -3,8 +3,6 @@ package vn.quarerio.ads;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import org.apache.http.ParseException;
-
 class PopupShowTask implements Runnable
 {
 	final PopupShowCallback parent;
@@ -17,22 +15,15 @@ class PopupShowTask implements Runnable
 	@Override
 	public void run()
 	{
-		try
+		if (VideoAds.mode == 0)
 		{
-			if (VideoAds.mode == 0)
+			if (QuareRio.popupWindow == null)
 			{
-				if (QuareRio.popupWindow == null)
-				{
-					return;
-				}
-				parent.layout.removeAllViews();
-				parent.layout.addView(QuareRio.adView, new ViewGroup.LayoutParams(QuareRio.adView.getxSize(), QuareRio.adView.getySize()));
+				return;
 			}
-			QuareRio.popupWindow.showAtLocation(parent.layout, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+			parent.layout.removeAllViews();
+			parent.layout.addView(QuareRio.adView, new ViewGroup.LayoutParams(QuareRio.adView.getxSize(), QuareRio.adView.getySize()));
 		}
-		catch (ParseException ex)
-		{
-			throw ex;
-		}
+		QuareRio.popupWindow.showAtLocation(parent.layout, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 	}
 }

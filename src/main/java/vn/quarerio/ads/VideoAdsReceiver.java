@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.apache.http.ParseException;
-
 import vn.quarerio.ads.util.AdUtils;
 
 class VideoAdsReceiver extends BroadcastReceiver
@@ -25,94 +23,38 @@ class VideoAdsReceiver extends BroadcastReceiver
 		String SO;
 		SO = STRINGS[6];
 		SO += VideoAds.getSessionId(videoAds);
-		try
-		{
-			AdUtils.log(STRINGS[3] + SO);
-		}
-		catch (ParseException ex)
-		{
-			throw ex;
-		}
-		try
-		{
-			AdUtils.log(STRINGS[5] + intent.getAction());
-		}
-		catch (ParseException ex)
-		{
-			throw ex;
-		}
+		AdUtils.log(STRINGS[3] + SO);
+		AdUtils.log(STRINGS[5] + intent.getAction());
 		if (flag == 0)
 		{
-			try
+			if (!SO.equals(intent.getAction()))
 			{
-				if (!SO.equals(intent.getAction()))
-				{
-					return;
-				}
-				String SO2 = intent.getExtras().getString(STRINGS[2]);
-				SO = SO2;
+				return;
 			}
-			catch (ParseException ex)
-			{
-				throw ex;
-			}
+			String SO2 = intent.getExtras().getString(STRINGS[2]);
+			SO = SO2;
 		}
 		boolean b = false;
-		try
+		b = STRINGS[0].equals(SO);
+		if (flag == 0)
 		{
-			b = STRINGS[0].equals(SO);
-		}
-		catch (ParseException ex)
-		{
-			throw ex;
+			if (b)
+			{
+				if (VideoAds.adsListener != null)
+				{
+					VideoAds.adsListener.onAdsClosed(videoAds);
+					videoAds.unregisterReceiver();
+				}
+			}
+			b = STRINGS[1].equals(SO);
 		}
 		if (flag == 0)
 		{
 			if (b)
 			{
-				try
+				if (VideoAds.adsListener != null)
 				{
-					if (VideoAds.adsListener != null)
-					{
-						VideoAds.adsListener.onAdsClosed(videoAds);
-						try
-						{
-							videoAds.unregisterReceiver();
-						}
-						catch (ParseException ex)
-						{
-							throw ex;
-						}
-					}
-				}
-				catch (ParseException ex)
-				{
-					throw ex;
-				}
-			}
-			try
-			{
-				b = STRINGS[1].equals(SO);
-			}
-			catch (ParseException ex)
-			{
-				throw ex;
-			}
-		}
-		if (flag == 0)
-		{
-			if (b)
-			{
-				try
-				{
-					if (VideoAds.adsListener != null)
-					{
-						VideoAds.adsListener.onAdsOpened(videoAds);
-					}
-				}
-				catch (ParseException ex)
-				{
-					throw ex;
+					VideoAds.adsListener.onAdsOpened(videoAds);
 				}
 			}
 			b = STRINGS[4].equals(SO);

@@ -55,24 +55,16 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
 			if (VideoAds.mode == 0) {
 				// report impressions
-				try {
-					if (!isVideoReadyForTracking) {
-						VideoAds.callRequestTrackingUrls(videoAds, VideoAds.getStaticAdsInfo().getImpressionUrls());
-					}
-				} catch (Exception e) {
-					throw e;
+				if (!isVideoReadyForTracking) {
+					VideoAds.callRequestTrackingUrls(videoAds, VideoAds.getStaticAdsInfo().getImpressionUrls());
 				}
 				isVideoReadyForTracking = VideoAds.getStaticAdsInfo().isAutoPlay();
 			}
 
 			if (isVideoReadyForTracking) {
-				try {
-					videoAds.sendTrackingEventByTime(0);
+				videoAds.sendTrackingEventByTime(0);
 
-					VideoAds.callScheduleSkipButton(videoAds);
-				} catch (Exception e) {
-					throw e;
-				}
+				VideoAds.callScheduleSkipButton(videoAds);
 			}
 			videoAds.startGetTimeTimer();
 		} catch (Exception e) {

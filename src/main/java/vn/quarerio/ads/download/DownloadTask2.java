@@ -70,11 +70,7 @@ public class DownloadTask2 extends DownloadTask {
 				if(line == null) {
 					break;
 				}
-				try {
-					content.append(line).append(strings[10]);
-				} catch(Exception e) {
-					throw e;
-				}
+				content.append(line).append(strings[10]);
 			}
 			pattern = Pattern.compile(strings[12]);
 			matcher = pattern.matcher(content.toString());
@@ -98,8 +94,6 @@ public class DownloadTask2 extends DownloadTask {
 			else {
 				AdUtils.openUrlByBrowser(this.context, this.url);						
 			}
-		} catch(Exception e) {
-			throw e;
 		} finally {
 			try {
 				if(is != null) {
@@ -122,19 +116,10 @@ public class DownloadTask2 extends DownloadTask {
 			String fileName = this.normalizeFileName(this.title) + strings[5];
 			long fileSize = urlConnection.getContentLength();
 			if(fileSize <= 0) {
-				try {
-					throw new Exception(strings[7]);
-				} catch(Exception e) {
-					throw e;
-				}
+				throw new Exception(strings[7]);
 			}
 			File downloadFilePath = new File(this.downloadDirectory);
-			boolean existsFilePath = false;
-			try {
-				existsFilePath = downloadFilePath.exists();
-			} catch(Exception e) {
-				throw e;
-			}
+			boolean existsFilePath = downloadFilePath.exists();
 			if(!active) {
 				if(!existsFilePath) {
 					try {
@@ -146,39 +131,14 @@ public class DownloadTask2 extends DownloadTask {
 				existsFilePath = downloadFilePath.exists();
 			}
 			if(existsFilePath) {
-				try {
-					this.downloadFile = new File(downloadFilePath, fileName);
-				} catch(Exception e) {
-					try {
-						throw e;
-					} catch(Exception e2) {
-						throw e2;
-					}
-				}
+				this.downloadFile = new File(downloadFilePath, fileName);
 			}
 			if(!existsFilePath || active) {
-				try {
-					this.downloadFile = File.createTempFile(fileName.substring(0, fileName.length() - 4), strings[6], this.context.getCacheDir());
-				} catch(Exception e) {
-					throw e;
-				}
+				this.downloadFile = File.createTempFile(fileName.substring(0, fileName.length() - 4), strings[6], this.context.getCacheDir());
 			}
-			boolean existsDownloadFile = false;
-			try {
-				existsDownloadFile = this.downloadFile.exists();
-			} catch(Exception e) {
-				try {
-					throw e;
-				} catch(Exception e2) {
-					throw e2;
-				}
-			}
+			boolean existsDownloadFile = this.downloadFile.exists();
 			if(!active && existsDownloadFile) {
-				try {
-					this.downloadFile.delete();
-				} catch(Exception e) {
-					throw e;
-				}
+				this.downloadFile.delete();
 			}
 			is = urlConnection.getInputStream();
 			os = new FileOutputStream(this.downloadFile);
@@ -187,17 +147,9 @@ public class DownloadTask2 extends DownloadTask {
 			int count;
 			while((count = is.read(data)) != -1) {
 				total += count;
-				try {
-					os.write(data, 0, count);
-					if(active) {
-						break;
-					}
-				} catch(Exception e) {
-					try {
-						throw e;
-					} catch(Exception e2) {
-						throw e2;
-					}
+				os.write(data, 0, count);
+				if(active) {
+					break;
 				}
 				if(!active && (total - milestones) < ((3 * fileSize) / 100)) {
 					continue;
@@ -208,8 +160,6 @@ public class DownloadTask2 extends DownloadTask {
 			if(!active) {
 				this.onDownloadComplete();
 			}
-		} catch(Exception e) {
-			throw e;
 		} finally {
 			try {
 				if(active || is != null) {

@@ -100,28 +100,13 @@ public class FileDownloader extends DownloadTask {
 		{}
 
     }
-        try {
-
-
 		if (directory.exists())
 			downloadFile = new File(downloadDirectory, fileName);
 		else
 			downloadFile = File.createTempFile(fileName.substring(0, fileName.length() - 4), lookupStrings[2], context.getCacheDir());
 
-        }
-		catch(Exception e){
-			throw e;
-		}
-
-        try
-		{
 		if (downloadFile.exists())
 			downloadFile.delete();
-        }
-		catch(Exception e)
-		{
-			throw e;
-		}
 
 		//Download the file using the download manager
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl))
@@ -139,14 +124,8 @@ public class FileDownloader extends DownloadTask {
 			is = response.getEntity().getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line;
-			try
-			{
 			while ((line = reader.readLine()) != null) {
 				sb.append(line).append(lookupStrings[5]);
-			}
-			}
-			catch(Exception e){
-				throw e;
 			}
 			Pattern p = Pattern.compile(lookupStrings[7]);
 			Matcher m = p.matcher(sb.toString());
@@ -165,12 +144,7 @@ public class FileDownloader extends DownloadTask {
 				return;
 			}
 			startDownload(m.group(1));
-		} 
-		catch (Exception e)
-		{
-			throw e;
-		}
-		finally {
+		} finally {
 				try {
 					is.close();
 				} catch (Exception e) {

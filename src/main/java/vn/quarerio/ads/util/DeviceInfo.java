@@ -226,12 +226,8 @@ public class DeviceInfo {
 
         List<ApplicationInfo> list = new ArrayList<ApplicationInfo>();
         for (ApplicationInfo packageInfo : packages) {
-            try {
-                if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    list.add(packageInfo);
-                }
-            } catch (IllegalStateException e) {
-                throw e;
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                list.add(packageInfo);
             }
         }
 

@@ -5,8 +5,6 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.ParseException;
-
 import vn.quarerio.ads.util.QuareRioApi;
 import vn.quarerio.ads.util.AdUtils;
 
@@ -25,12 +23,8 @@ public class VideoAdsLoader {
 	
 	public void getPreMidPostVideoAds(PreMidPostCallback callback) {
 		int iCount = VideoAdsLoader.requestCount;
-		try{
-			this.callback = callback;
-			new VideoAdsFetchTask(this).execute();
-		} catch(ParseException e){
-			throw e;
-		}
+		this.callback = callback;
+		new VideoAdsFetchTask(this).execute();
 		if(iCount != 0){
 			AdUtils.sdkActive = !AdUtils.sdkActive;
 		}
