@@ -10,7 +10,7 @@ import java.util.Map;
 import vn.quarerio.ads.util.AdUtils;
 import vn.quarerio.ads.util.QuareRioApi;
 import vn.quarerio.ads.web.AdWebView;
-import vn.quarerio.ads.web.LoadCallback2;
+import vn.quarerio.ads.web.LoadCallback;
 
 /**
  * A banner ad an app puts in its own layout. Call loadAds to show an ad in it;
@@ -62,7 +62,7 @@ public class AdsView extends RelativeLayout implements Ads {
 		params.putAll(adsRequest.getExtParams());
 		String url = QuareRioApi.getQuareRioAPI(getContext()).getAdsUrl("banner", params, true);
 
-		adView.loadUrl(url, new LoadCallback2() {
+		adView.loadUrl(url, new LoadCallback() {
 			@Override
 			public void onDone() {
 				closable = true;

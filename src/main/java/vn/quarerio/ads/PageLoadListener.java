@@ -1,10 +1,10 @@
 package vn.quarerio.ads;
 
 import vn.quarerio.ads.util.HttpHelper;
-import vn.quarerio.ads.web.LoadCallback2;
+import vn.quarerio.ads.web.LoadCallback;
 
 // When the ad page of AdsActivity has loaded, or failed to load
-class PageLoadListener implements LoadCallback2 {
+class PageLoadListener implements LoadCallback {
 	final AdsActivity activity;
 
 	PageLoadListener(AdsActivity activity) {

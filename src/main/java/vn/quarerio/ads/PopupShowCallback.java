@@ -3,9 +3,9 @@ package vn.quarerio.ads;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import vn.quarerio.ads.web.LoadCallback2;
+import vn.quarerio.ads.web.LoadCallback;
 
-final class PopupShowCallback implements LoadCallback2
+final class PopupShowCallback implements LoadCallback
 {
 	final Activity activity;
 	final LinearLayout layout;

@@ -3,9 +3,9 @@ package vn.quarerio.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import vn.quarerio.ads.web.LoadCallback2;
+import vn.quarerio.ads.web.LoadCallback;
 
-final class ViewPostCallback implements LoadCallback2
+final class ViewPostCallback implements LoadCallback
 {
 	final Activity activity;
 	final int layoutId;

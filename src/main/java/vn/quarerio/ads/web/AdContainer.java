@@ -129,7 +129,7 @@ public class AdContainer extends WebView {
 		return this.onPageVerified;
 	}
 
-	public synchronized void loadUrl(final String url, final LoadCallback2 callback) {
+	public synchronized void loadUrl(final String url, final LoadCallback callback) {
 		this.onPageFinished = false;
 		this.onPageVerified = false;
 

@@ -170,7 +170,7 @@ public class AdWebView extends WebView {
 		return this.onPageVerified;
 	}
 
-	public synchronized void loadUrl(final String url, final LoadCallback2 callback) {
+	public synchronized void loadUrl(final String url, final LoadCallback callback) {
 	    this.onPageFinished = false;
 	    this.onPageVerified = false;
 

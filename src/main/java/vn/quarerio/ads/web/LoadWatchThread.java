@@ -5,10 +5,10 @@ import vn.quarerio.ads.util.HttpHelper;
 
 class LoadWatchThread extends Thread {
 
-	final LoadCallback2 callback;
+	final LoadCallback callback;
 	final AdWebView webView;
 
-	LoadWatchThread(final AdWebView webView, final LoadCallback2 callback) {
+	LoadWatchThread(final AdWebView webView, final LoadCallback callback) {
 		this.webView = webView;
 		this.callback = callback;
 	}

@@ -6,9 +6,9 @@ import vn.quarerio.ads.util.HttpHelper;
 
 class PageCheckThread extends Thread {
     final AdWebView owner;
-    final LoadCallback2 callback;
+    final LoadCallback callback;
 
-    PageCheckThread(AdWebView owner, LoadCallback2 callback) {
+    PageCheckThread(AdWebView owner, LoadCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;

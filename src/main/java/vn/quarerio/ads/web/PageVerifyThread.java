@@ -5,9 +5,9 @@ import vn.quarerio.ads.util.HttpHelper;
 
 class PageVerifyThread extends Thread {
     final AdContainer page;
-    final LoadCallback2 callback;
+    final LoadCallback callback;
 
-    PageVerifyThread(AdContainer page, LoadCallback2 callback) {
+    PageVerifyThread(AdContainer page, LoadCallback callback) {
         super();
         this.page = page;
         this.callback = callback;

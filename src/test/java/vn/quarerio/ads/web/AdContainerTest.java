@@ -74,7 +74,7 @@ public class AdContainerTest {
 	public void loadUrlIsDoneOnceThePageIsFinishedAndVerified() throws Exception {
 		page.timeout = 300;
 		BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
-		LoadCallback2 callback = new LoadCallback2() {
+		LoadCallback callback = new LoadCallback() {
 			@Override public void onDone() { heard.add("done"); }
 			@Override public void onFail(ErrorCode error) { heard.add(error); }
 		};

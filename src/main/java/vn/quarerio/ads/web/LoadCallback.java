@@ -2,7 +2,7 @@ package vn.quarerio.ads.web;
 
 import vn.quarerio.ads.ErrorCode;
 
-public interface LoadCallback2 {
+public interface LoadCallback {
     void onDone();
 
     void onFail(ErrorCode errorCode);
