@@ -100,12 +100,8 @@ class PlaybackTimerTask extends TimerTask
         }
     }
     
-    private PlaybackTimerTask(final VideoAds videoAds) {
+    PlaybackTimerTask(final VideoAds videoAds) {
         this.videoAds = videoAds;
-    }
-    
-    PlaybackTimerTask(final VideoAds videoAds, final VideoAdsShowRunnable videoAdsShowRunnable) {
-        this(videoAds);
     }
     
     @Override
@@ -124,7 +120,7 @@ class PlaybackTimerTask extends TimerTask
                 final float elapsedOffset = Math.round(VideoAds.getVideoView(this.videoAds).getCurrentPosition() / 1000.0f);
                 final float remainingOffset = Math.round(VideoAds.getPlaybackPosition(this.videoAds) / 1000.0f);
                 AdUtils.log(PlaybackTimerTask.strings[2] + elapsedOffset);
-                ((AdsActivity)VideoAds.getContext2(this.videoAds)).runOnUiThread(new CountdownUpdater(this, totalTime, elapsedOffset, remainingOffset));
+                ((AdsActivity)VideoAds.getContext(this.videoAds)).runOnUiThread(new CountdownUpdater(this, totalTime, elapsedOffset, remainingOffset));
                 if (elapsedOffset <= totalTime) {
                     final float overlayTime = VideoAds.getStaticAdsInfo().getTimeDisplayOverlayAds();
                     // The overlay is shown when playback reaches its display time, never at zero
@@ -135,12 +131,12 @@ class PlaybackTimerTask extends TimerTask
                     this.videoAds.sendTrackingEventByTime((int)elapsedOffset);
                 }
                 else {
-                    ((AdsActivity)VideoAds.getContext2(this.videoAds)).runOnUiThread(new OverlayRemover(this));
+                    ((AdsActivity)VideoAds.getContext(this.videoAds)).runOnUiThread(new OverlayRemover(this));
                 }
                 return;
             }
             AdUtils.log(PlaybackTimerTask.strings[1]);
-            ((AdsActivity)VideoAds.getContext2(this.videoAds)).runOnUiThread(new BlackBackgroundTask(this));
+            ((AdsActivity)VideoAds.getContext(this.videoAds)).runOnUiThread(new BlackBackgroundTask(this));
         }
         catch (Exception ex) {
             AdUtils.loge(ex);

@@ -356,7 +356,7 @@ public class VideoAds extends RelativeLayout implements Ads {
 	}
 
 	public void startGetTimeTimer() {
-		timeTask = new PlaybackTimerTask(this, null);
+		timeTask = new PlaybackTimerTask(this);
 		timer.schedule(timeTask, 0, 1000);
 	}
 
@@ -663,7 +663,7 @@ public class VideoAds extends RelativeLayout implements Ads {
 		return instance.overlayText;
 	}
 
-	static Context getContext2(VideoAds instance) {
+	static Context getContext(VideoAds instance) {
 		return instance.context;
 	}
 	

@@ -59,7 +59,7 @@ class VideoAdsTouchListener implements View.OnTouchListener {
             }
             if (videoEmbed != null) {
                 if (videoEmbed.isClickable() && !VideoAds.isVideoStarted(this.videoAds)) {
-                    AdUtils.openUrlByBrowser(VideoAds.getContext2(this.videoAds), VideoAds.getStaticAdsInfo().getVideoEmbed().getUrl());
+                    AdUtils.openUrlByBrowser(VideoAds.getContext(this.videoAds), VideoAds.getStaticAdsInfo().getVideoEmbed().getUrl());
                     VideoAds.setVideoStarted(this.videoAds, true);
                 }
             }

@@ -22,7 +22,7 @@ class VideoAdsFetchTask extends AsyncTask<Void, Void, JSONObject> {
 	protected JSONObject doInBackground(Void... params) {
 		JSONObject jo = null;
 		try{
-			jo = HttpHelper.getJson(STRINGS[0], VideoAdsLoader.getAdsUrl2(), null);
+			jo = HttpHelper.getJson(STRINGS[0], VideoAdsLoader.getAdsUrl(), null);
 		}catch (IOException e){
 			AdUtils.loge(e);
 		}

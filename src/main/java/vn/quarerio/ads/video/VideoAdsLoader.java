@@ -29,10 +29,7 @@ public class VideoAdsLoader {
 			AdUtils.sdkActive = !AdUtils.sdkActive;
 		}
 	}
-	static String getAdsUrl2(){
-		return getAdsUrl();
-	}
-	private static String getAdsUrl(){
+	static String getAdsUrl(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(STRINGS[0], STRINGS[1]);
 		return QuareRioApi.getQuareRioAPI(context).getAdsUrl(STRINGS[2], params, false);

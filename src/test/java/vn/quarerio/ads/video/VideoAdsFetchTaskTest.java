@@ -31,7 +31,7 @@ public class VideoAdsFetchTaskTest {
 	public void buildsThePlainAdsUrlOfTheSettings() {
 		SdkConfig.loadProperties(RuntimeEnvironment.getApplication());
 		new VideoAdsLoader(RuntimeEnvironment.getApplication());
-		String url = VideoAdsLoader.getAdsUrl2();
+		String url = VideoAdsLoader.getAdsUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:8765/?refcode=demo&package="));
 		assertFalse(url, url.contains("data="));
 	}
