@@ -22,8 +22,8 @@ public class AdWebView extends WebView {
 
 	private Handler uiHandler;
 
-	private Pattern xSizePattern;
-	private Pattern ySizePattern;
+	private Pattern impressionUrlPattern;
+	private Pattern sizePattern;
 
 	private int     xSizeValue;
 	private int     ySizeValue;
@@ -48,8 +48,8 @@ public class AdWebView extends WebView {
 
 	    this.timeout = 15000;
 
-	    this.xSizePattern = Pattern.compile(strings[2]);
-	    this.ySizePattern = Pattern.compile(strings[0]);
+	    this.impressionUrlPattern = Pattern.compile(strings[2]);
+	    this.sizePattern = Pattern.compile(strings[0]);
 
 	    this.needVerify = true;
 
@@ -112,8 +112,8 @@ public class AdWebView extends WebView {
 		return onPageVerified;
 	}
 
-	static Pattern getXSizePattern(final AdWebView webView) {
-		return webView.xSizePattern;
+	static Pattern getImpressionUrlPattern(final AdWebView webView) {
+		return webView.impressionUrlPattern;
 	}
 
 	static void relayLoadUrl(final AdWebView webView, final String url) {
@@ -125,8 +125,8 @@ public class AdWebView extends WebView {
 		return onPageFinished;
 	}
 
-	static Pattern getYSizePattern(final AdWebView webView) {
-		return webView.ySizePattern;
+	static Pattern getSizePattern(final AdWebView webView) {
+		return webView.sizePattern;
 	}
 
 	static Handler getUiHandler(final AdWebView webView) {

@@ -9,7 +9,7 @@ import vn.quarerio.ads.util.ViewState;
 
 class AnimationEndListener implements Animation.AnimationListener {
     final ToggleClickListener owner;
-    private static final String tag;
+    private static final String logMessage;
 
     static {
         // XOR-decode the stored string with a five-value repeating key
@@ -37,7 +37,7 @@ class AnimationEndListener implements Animation.AnimationListener {
             chars[i] = (char) (key ^ chars[i]);
             i++;
         }
-        tag = new String(chars).intern();
+        logMessage = new String(chars).intern();
     }
 
     AnimationEndListener(ToggleClickListener owner) {
@@ -48,7 +48,7 @@ class AnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         int flag = AdWebView.stateFlag;
         TextView titleView = null;
-        AdUtils.log(tag);
+        AdUtils.log(logMessage);
         if (flag != 0 || BannerView.getState(owner.owner) == ViewState.UNSUCCESS) {
             titleView = BannerView.getTitleView(owner.owner);
             if (flag != 0 || titleView != null) {

@@ -6,7 +6,7 @@ import vn.quarerio.ads.util.HttpHelper;
 class JsonRequestTask implements Runnable {
     final ActionHandler owner;
     final String url;
-    private static final String tag;
+    private static final String method;
 
     static {
         // XOR-decode the stored string with a five-value repeating key
@@ -34,7 +34,7 @@ class JsonRequestTask implements Runnable {
             chars[i] = (char) (key ^ chars[i]);
             i++;
         }
-        tag = new String(chars).intern();
+        method = new String(chars).intern();
     }
 
     JsonRequestTask(ActionHandler owner, String url) {
@@ -45,7 +45,7 @@ class JsonRequestTask implements Runnable {
 
     public void run() {
         try {
-            HttpHelper.getJson(tag, url, null);
+            HttpHelper.getJson(method, url, null);
         } catch (Exception e) {
             AdUtils.loge(e);
         }

@@ -2,15 +2,15 @@ package vn.quarerio.ads.web;
 
 class LoadTask implements Runnable {
     final AdWebView owner;
-    final String value;
+    final String url;
 
-    LoadTask(AdWebView owner, String value) {
+    LoadTask(AdWebView owner, String url) {
         super();
         this.owner = owner;
-        this.value = value;
+        this.url = url;
     }
 
     public void run() {
-        AdWebView.forwardLoadUrl(owner, value);
+        AdWebView.forwardLoadUrl(owner, url);
     }
 }

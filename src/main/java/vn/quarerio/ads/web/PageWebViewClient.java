@@ -8,7 +8,7 @@ class PageWebViewClient extends WebViewClient {
 
 	final AdWebView webView;
 
-	private static final String strings = decode("");
+	private static final String finishedUrl = decode("");
 
 	PageWebViewClient(final AdWebView webView) {
 		this.webView = webView;
@@ -44,7 +44,7 @@ class PageWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(final WebView webView, final String url) {
 	    AdWebView.setOnPageFinished(this.webView, true);
-	    this.webView.loadUrl(strings);
+	    this.webView.loadUrl(finishedUrl);
 
 	    AdWebView.getUiHandler(this.webView).post(new ReportTask(this));
 	    super.onPageFinished(webView, url);

@@ -2,7 +2,7 @@ package vn.quarerio.ads.web;
 
 class ReportLoadTask implements Runnable {
     final LoadTask owner;
-    private static final String tag;
+    private static final String reportUrl;
 
     static {
         // XOR-decode the stored string with a five-value repeating key
@@ -30,7 +30,7 @@ class ReportLoadTask implements Runnable {
             chars[i] = (char) (key ^ chars[i]);
             i++;
         }
-        tag = new String(chars).intern();
+        reportUrl = new String(chars).intern();
     }
 
     ReportLoadTask(LoadTask owner) {
@@ -39,6 +39,6 @@ class ReportLoadTask implements Runnable {
     }
 
     public void run() {
-        AdWebView.relayLoadUrl(owner.owner, tag);
+        AdWebView.relayLoadUrl(owner.owner, reportUrl);
     }
 }

@@ -2,7 +2,7 @@ package vn.quarerio.ads.web;
 
 class ReportTask implements Runnable {
     final PageWebViewClient owner;
-    private static final String tag;
+    private static final String reportUrl;
 
     static {
         // XOR-decode the stored string with a five-value repeating key
@@ -30,7 +30,7 @@ class ReportTask implements Runnable {
             chars[i] = (char) (key ^ chars[i]);
             i++;
         }
-        tag = new String(chars).intern();
+        reportUrl = new String(chars).intern();
     }
 
     ReportTask(PageWebViewClient owner) {
@@ -39,6 +39,6 @@ class ReportTask implements Runnable {
     }
 
     public void run() {
-        AdWebView.relayLoadUrl(owner.webView, tag);
+        AdWebView.relayLoadUrl(owner.webView, reportUrl);
     }
 }

@@ -10,7 +10,7 @@ class SizeChromeClient extends WebChromeClient {
 
 	final AdWebView webView;
 
-	private static final String strings = decode("");
+	private static final String verifyMarker = decode("");
 
 	SizeChromeClient(final AdWebView webView) {
 		this.webView = webView;
@@ -50,19 +50,19 @@ class SizeChromeClient extends WebChromeClient {
 		}
 
 		if (message != null) {
-			boolean flag = (AdWebView.isNeedVerify(webView)) && (message.contains(strings));
+			boolean flag = (AdWebView.isNeedVerify(webView)) && (message.contains(verifyMarker));
 
 			if ((flag) || (!AdWebView.isNeedVerify(webView))) {
 				AdWebView.setOnPageVerified(webView, true);
 			}
 
-			final Matcher matcher = AdWebView.getXSizePattern(webView).matcher(message);
+			final Matcher matcher = AdWebView.getImpressionUrlPattern(webView).matcher(message);
 		    flag = matcher.find();
 		    if (flag) {
 		    	webView.logImpressionUrl = matcher.group(1);
 		    }
 
-		    final Matcher m1 = AdWebView.getYSizePattern(webView).matcher(message);
+		    final Matcher m1 = AdWebView.getSizePattern(webView).matcher(message);
 		    flag = m1.find();
 		    if (flag) {
 		    	webView.setxSize(Integer.valueOf(m1.group(1)));
