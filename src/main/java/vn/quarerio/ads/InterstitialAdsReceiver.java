@@ -20,24 +20,20 @@ class InterstitialAdsReceiver extends BroadcastReceiver
 	{
 		// Selects between the normal and the alternate code paths
 		int flag = VideoAds.mode;
-		String SO;
-		SO = STRINGS[4];
-		SO += InterstitialAds.getTimestamp(ads);
-		AdUtils.log(STRINGS[5] + SO);
+		String action = STRINGS[4] + InterstitialAds.getTimestamp(ads);
+		AdUtils.log(STRINGS[5] + action);
 		if (flag == 0)
 		{
-			if (!SO.equals(intent.getAction()))
+			if (!action.equals(intent.getAction()))
 			{
 				return;
 			}
-			String SO2 = intent.getExtras().getString(STRINGS[3]);
-			SO = SO2;
+			action = intent.getExtras().getString(STRINGS[3]);
 		}
-		boolean b = false;
-		b = STRINGS[1].equals(SO);
+		boolean matches = STRINGS[1].equals(action);
 		if (flag == 0)
 		{
-			if (b)
+			if (matches)
 			{
 				if (InterstitialAds.getListener(ads) != null)
 				{
@@ -45,20 +41,20 @@ class InterstitialAdsReceiver extends BroadcastReceiver
 					InterstitialAds.callUnregisterReceiver(ads);
 				}
 			}
-			b = STRINGS[0].equals(SO);
+			matches = STRINGS[0].equals(action);
 		}
 		if (flag == 0)
 		{
-			if (b)
+			if (matches)
 			{
 				if (InterstitialAds.getListener(ads) != null)
 				{
 					InterstitialAds.getListener(ads).onAdsOpened(ads);
 				}
 			}
-			b = STRINGS[2].equals(SO);
+			matches = STRINGS[2].equals(action);
 		}
-		if (b)
+		if (matches)
 		{
 			if (flag != 0 || InterstitialAds.getListener(ads) != null)
 			{

@@ -20,25 +20,21 @@ class VideoAdsReceiver extends BroadcastReceiver
 	{
 		// Selects between the normal and the alternate code paths
 		int flag = VideoAds.mode;
-		String SO;
-		SO = STRINGS[6];
-		SO += VideoAds.getSessionId(videoAds);
-		AdUtils.log(STRINGS[3] + SO);
+		String action = STRINGS[6] + VideoAds.getSessionId(videoAds);
+		AdUtils.log(STRINGS[3] + action);
 		AdUtils.log(STRINGS[5] + intent.getAction());
 		if (flag == 0)
 		{
-			if (!SO.equals(intent.getAction()))
+			if (!action.equals(intent.getAction()))
 			{
 				return;
 			}
-			String SO2 = intent.getExtras().getString(STRINGS[2]);
-			SO = SO2;
+			action = intent.getExtras().getString(STRINGS[2]);
 		}
-		boolean b = false;
-		b = STRINGS[0].equals(SO);
+		boolean matches = STRINGS[0].equals(action);
 		if (flag == 0)
 		{
-			if (b)
+			if (matches)
 			{
 				if (VideoAds.adsListener != null)
 				{
@@ -46,20 +42,20 @@ class VideoAdsReceiver extends BroadcastReceiver
 					videoAds.unregisterReceiver();
 				}
 			}
-			b = STRINGS[1].equals(SO);
+			matches = STRINGS[1].equals(action);
 		}
 		if (flag == 0)
 		{
-			if (b)
+			if (matches)
 			{
 				if (VideoAds.adsListener != null)
 				{
 					VideoAds.adsListener.onAdsOpened(videoAds);
 				}
 			}
-			b = STRINGS[4].equals(SO);
+			matches = STRINGS[4].equals(action);
 		}
-		if (b)
+		if (matches)
 		{
 			if (flag != 0 || VideoAds.adsListener != null)
 			{
