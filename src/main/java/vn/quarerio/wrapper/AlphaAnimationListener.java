@@ -7,8 +7,8 @@ class AlphaAnimationListener
 
     final ShakeTask task;
 
-    AlphaAnimationListener(ShakeTask shaketask) {
-        task = shaketask;
+    AlphaAnimationListener(ShakeTask task) {
+        this.task = task;
     }
 
 

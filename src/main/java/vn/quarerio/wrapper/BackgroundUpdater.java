@@ -3,16 +3,16 @@ package vn.quarerio.wrapper;
 class BackgroundUpdater
         implements Runnable {
 
-    final IconResizer holder;
+    final IconResizer resizer;
 
-    BackgroundUpdater(IconResizer iconholder) {
-        holder = iconholder;
+    BackgroundUpdater(IconResizer resizer) {
+        this.resizer = resizer;
     }
 
     public void run() {
-        AdFloatingView.getIconView(holder.loader.view).setBackgroundDrawable(AdFloatingView.getIconDrawable(holder.loader.view));
+        AdFloatingView.getIconView(resizer.loader.view).setBackgroundDrawable(AdFloatingView.getIconDrawable(resizer.loader.view));
         try {
-            AdFloatingView.getWindowManager(holder.loader.view).updateViewLayout(holder.loader.view, holder.loader.view.layoutParams);
+            AdFloatingView.getWindowManager(resizer.loader.view).updateViewLayout(resizer.loader.view, resizer.loader.view.layoutParams);
             return;
         } catch (Exception exception) {
             return;

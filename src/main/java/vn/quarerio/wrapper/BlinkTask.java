@@ -11,8 +11,8 @@ class BlinkTask
 
     final AdFloatingView view;
 
-    BlinkTask(AdFloatingView adfloatingview) {
-        view = adfloatingview;
+    BlinkTask(AdFloatingView view) {
+        this.view = view;
     }
 
     public void run() {

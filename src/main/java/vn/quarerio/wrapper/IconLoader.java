@@ -12,8 +12,8 @@ class IconLoader
 
     final AdFloatingView view;
 
-    IconLoader(AdFloatingView adfloatingview) {
-        view = adfloatingview;
+    IconLoader(AdFloatingView view) {
+        this.view = view;
     }
 
     public void run() {

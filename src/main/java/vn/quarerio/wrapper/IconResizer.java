@@ -5,8 +5,8 @@ class IconResizer
 
     final IconLoader loader;
 
-    IconResizer(IconLoader iconloader) {
-        loader = iconloader;
+    IconResizer(IconLoader loader) {
+        this.loader = loader;
     }
 
     public void run() {

@@ -9,8 +9,8 @@ class InterstitialShowListener
 
     final QuareRioWrapper wrapper;
 
-    InterstitialShowListener(QuareRioWrapper adflexwrapper) {
-        wrapper = adflexwrapper;
+    InterstitialShowListener(QuareRioWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     public void onAdsClosed(Ads ads) {

@@ -11,9 +11,9 @@ class ReloadAdsListener
     final AdsRequest request;
     final QuareRioWrapper wrapper;
 
-    ReloadAdsListener(QuareRioWrapper adflexwrapper, AdsRequest adsrequest) {
-        wrapper = adflexwrapper;
-        request = adsrequest;
+    ReloadAdsListener(QuareRioWrapper wrapper, AdsRequest request) {
+        this.wrapper = wrapper;
+        this.request = request;
     }
 
     public void onAdsClosed(Ads ads) {

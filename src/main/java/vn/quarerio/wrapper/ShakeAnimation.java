@@ -14,8 +14,8 @@ class ShakeAnimation
 
     final View view;
 
-    ShakeAnimation(View shakeview) {
-        view = shakeview;
+    ShakeAnimation(View view) {
+        this.view = view;
         setDuration(500L);
     }
 

@@ -5,8 +5,8 @@ class ShakeTask
 
     final AdFloatingView view;
 
-    ShakeTask(AdFloatingView adfloatingview) {
-        view = adfloatingview;
+    ShakeTask(AdFloatingView view) {
+        this.view = view;
     }
 
     public void run() {

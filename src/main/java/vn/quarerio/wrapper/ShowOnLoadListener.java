@@ -9,8 +9,8 @@ class ShowOnLoadListener
 
     final QuareRioWrapper wrapper;
 
-    ShowOnLoadListener(QuareRioWrapper adflexwrapper) {
-        wrapper = adflexwrapper;
+    ShowOnLoadListener(QuareRioWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     public void onAdsClosed(Ads ads) {

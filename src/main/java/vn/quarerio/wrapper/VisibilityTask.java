@@ -8,9 +8,9 @@ class VisibilityTask
     final AdFloatingView view;
     final boolean visible;
 
-    VisibilityTask(AdFloatingView adfloatingview, boolean flag) {
-        view = adfloatingview;
-        visible = flag;
+    VisibilityTask(AdFloatingView view, boolean visible) {
+        this.view = view;
+        this.visible = visible;
     }
 
     public void run() {
