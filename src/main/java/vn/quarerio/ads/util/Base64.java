@@ -79,9 +79,7 @@ public class Base64 {
     encoder.output = new byte[output_len];
     encoder.process(input, offset, len, true);
 
-    if (!assertionsDisabled && encoder.outputPos != output_len) {
-      throw new AssertionError();
-    }
+    assert encoder.outputPos == output_len;
 
     return encoder.output;
   }
@@ -222,11 +220,8 @@ public class Base64 {
 
   private static final String[] stringTable = new String[3];
 
-
-  static final boolean assertionsDisabled;
-
   static {
-    // Decodes the string table, then records the assertion status.
+    // Decodes the string table.
     String _str = "";
     int _strId = -1;
     int _strIdx = 0;
@@ -279,6 +274,5 @@ public class Base64 {
         _strBnd = 0;
       }
     }
-    assertionsDisabled = !Base64.class.desiredAssertionStatus();
   }
 }
