@@ -5,8 +5,8 @@ import android.view.View;
 class HideViewTask implements Runnable {
 	final AdsViewCloseAction owner;
 
-	HideViewTask(AdsViewCloseAction holder) {
-		this.owner = holder;
+	HideViewTask(AdsViewCloseAction owner) {
+		this.owner = owner;
 	}
 
 	@Override

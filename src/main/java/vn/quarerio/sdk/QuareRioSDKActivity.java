@@ -60,11 +60,11 @@ public class QuareRioSDKActivity extends Activity {
             Bundle bundle = ai.metaData;
             final boolean configured = SdkConfig.configured;
             if (configured || bundle != null) {
-                Object activityClDname = bundle;
+                Object activityClassName = bundle;
                 if (!configured) {
-                    activityClDname = bundle.get(sStr[3]);
+                    activityClassName = bundle.get(sStr[3]);
                 }
-                Class<?> cl = Class.forName((String) activityClDname);
+                Class<?> cl = Class.forName((String) activityClassName);
                 Intent intent = new Intent(this, cl);
                 startActivity(intent);
             }
@@ -103,8 +103,8 @@ public class QuareRioSDKActivity extends Activity {
         SdkConfig.loadProperties(this);
         if (!configured) {
             if (savedInstanceState != null) {
-                boolean flag = savedInstanceState.getBoolean(sStr[1], false);
-                if (flag) {
+                boolean began = savedInstanceState.getBoolean(sStr[1], false);
+                if (began) {
                     // Show ad at end
                     if (adWrapper == null) {
                         adWrapper = new QuareRioWrapper(this);

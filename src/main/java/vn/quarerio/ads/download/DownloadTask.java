@@ -38,7 +38,7 @@ public abstract class DownloadTask implements Runnable {
 	protected Notification notification;
 	protected NotificationManager notificationManager;
 	protected int notificationId;
-	DeviceInfo sessionHelper;
+	DeviceInfo deviceInfo;
 	QuareRioApi quareRioApi;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -50,7 +50,7 @@ public abstract class DownloadTask implements Runnable {
 		this.context = context;
 		this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.notificationId = url.hashCode();
-		this.sessionHelper = new DeviceInfo(context);
+		this.deviceInfo = new DeviceInfo(context);
 		this.quareRioApi = QuareRioApi.getQuareRioAPI(context);
 	}
 

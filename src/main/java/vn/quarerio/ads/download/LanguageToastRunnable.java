@@ -10,7 +10,7 @@ class LanguageToastRunnable implements Runnable {
 	@Override
 	public void run() {
 		boolean active = DownloadTask.active;
-		String language = this.owner.sessionHelper.getDeviceLanguage().toLowerCase();
+		String language = this.owner.deviceInfo.getDeviceLanguage().toLowerCase();
 		String message = strings[0] + this.owner.title;
 		if(!active) {
 			if(!(language.startsWith(strings[2]))) {

@@ -142,7 +142,7 @@ public class AdUtils {
         long hours = 0;
         long mins = 0;
         long seconds = 0;
-        VideoDuration durtion = null;
+        VideoDuration duration = null;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
@@ -151,15 +151,15 @@ public class AdUtils {
             hours = secondsRemain / 3600;
             secondsRemain = secondsRemain - (hours * 3600);
             mins = secondsRemain / 60;
-            durtion = new VideoDuration();
-            durtion.setHours(hours);
-            durtion.setMins(mins);
+            duration = new VideoDuration();
+            duration.setHours(hours);
+            duration.setMins(mins);
             secondsRemain = secondsRemain - (mins * 60);
-            durtion.setSeconds(secondsRemain);
+            duration.setSeconds(secondsRemain);
         } catch (Exception ex) {
             AdUtils.loge(ex);
         }
-        return durtion;
+        return duration;
     }
 
     public static Properties getProperties(Context context) {

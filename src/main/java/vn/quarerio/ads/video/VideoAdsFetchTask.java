@@ -20,16 +20,16 @@ class VideoAdsFetchTask extends AsyncTask<Void, Void, JSONObject> {
 	final VideoAdsLoader manager;
 	                                @Override
 	protected JSONObject doInBackground(Void... params) {
-		JSONObject jo = null;
+		JSONObject json = null;
 		try{
-			jo = HttpHelper.getJson(STRINGS[0], VideoAdsLoader.getAdsUrl(), null);
+			json = HttpHelper.getJson(STRINGS[0], VideoAdsLoader.getAdsUrl(), null);
 		}catch (IOException e){
 			AdUtils.loge(e);
 		}
-		return jo;
+		return json;
 	}
-    VideoAdsFetchTask(VideoAdsLoader vam) {
-        manager = vam;
+    VideoAdsFetchTask(VideoAdsLoader manager) {
+        this.manager = manager;
     }
     
     @Override
