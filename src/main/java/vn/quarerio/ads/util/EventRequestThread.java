@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class EventRequestThread extends Thread {
-	private final static String[] encodedStrings = {
+	private final static String[] strings = {
 		decode(""),
 		decode(""),
 		decode(""),
@@ -62,9 +62,9 @@ class EventRequestThread extends Thread {
 	public void run() {
 		try {
 			Map<String, String> parameters = tracker.getDefaultParameters();
-			parameters.put(encodedStrings[1], action);
-			parameters.put(encodedStrings[0], payload);
-			StringBuilder joiner = new StringBuilder(encodedStrings[3]);
+			parameters.put(strings[1], action);
+			parameters.put(strings[0], payload);
+			StringBuilder joiner = new StringBuilder(strings[3]);
 			for (Map.Entry<String, String> item : parameters.entrySet()) {
 				joiner.append("")
 						.append(item.getKey())
@@ -76,7 +76,7 @@ class EventRequestThread extends Thread {
 			HttpClient client = HttpHelper.newDefaultHttpClient();
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-				AdUtils.log(encodedStrings[2] + response.getStatusLine().getStatusCode() + "");
+				AdUtils.log(strings[2] + response.getStatusLine().getStatusCode() + "");
 				return;
 			}
 			String jsonString = EntityUtils.toString(response.getEntity());

@@ -16,7 +16,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.protocol.HttpContext;
 
 class RetryHandler implements HttpRequestRetryHandler{
-	private final static String[] encodedStrings = {
+	private final static String[] strings = {
 		decode(""),
 		decode(""),
 		decode("")
@@ -88,7 +88,7 @@ class RetryHandler implements HttpRequestRetryHandler{
         boolean retry = true;
 
         // whether the request has been successfully sent to the target server
-        Boolean b = (Boolean)context.getAttribute(encodedStrings[2]);
+        Boolean b = (Boolean)context.getAttribute(strings[2]);
         boolean sentRequest = (b != null && b.booleanValue());
 
         if (executionCount > maxRetries) {
@@ -105,12 +105,12 @@ class RetryHandler implements HttpRequestRetryHandler{
 
         if (retry) {
             // do not retry if the method is not idempotent
-            HttpUriRequest currentReq = (HttpUriRequest)context.getAttribute(encodedStrings[0]);
+            HttpUriRequest currentReq = (HttpUriRequest)context.getAttribute(strings[0]);
             if (currentReq == null) {
                 return false;
             }
             String requestType = currentReq.getMethod();
-            retry = !requestType.equals(encodedStrings[1]);
+            retry = !requestType.equals(strings[1]);
         }
 
         if (retry) {

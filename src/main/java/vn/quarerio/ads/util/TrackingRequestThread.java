@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class TrackingRequestThread extends Thread{
-	private final static String[] encodedStrings = {
+	private final static String[] strings = {
 		decode(""),
 		decode(""),
 		decode(""),
@@ -73,12 +73,12 @@ class TrackingRequestThread extends Thread{
 	public void run() {
 		try {
 			Map<String, String> parameters = tracker.getDefaultParameters();
-			parameters.put(encodedStrings[6], appId);
-			parameters.put(encodedStrings[1], deviceId);
-			parameters.put(encodedStrings[3], sessionKey);
-			parameters.put(encodedStrings[0], encodedStrings[5]);
-			parameters.put(encodedStrings[7], eventName);
-			StringBuilder joiner = new StringBuilder(encodedStrings[4]);
+			parameters.put(strings[6], appId);
+			parameters.put(strings[1], deviceId);
+			parameters.put(strings[3], sessionKey);
+			parameters.put(strings[0], strings[5]);
+			parameters.put(strings[7], eventName);
+			StringBuilder joiner = new StringBuilder(strings[4]);
 			for (Map.Entry<String, String> item : parameters.entrySet()) {
 				joiner.append("")
 						.append(item.getKey())
@@ -90,7 +90,7 @@ class TrackingRequestThread extends Thread{
 			HttpClient client = HttpHelper.newDefaultHttpClient();
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-				AdUtils.log(encodedStrings[2] + response.getStatusLine().getStatusCode() + "");
+				AdUtils.log(strings[2] + response.getStatusLine().getStatusCode() + "");
 				return;
 			}
 			String jsonString = EntityUtils.toString(response.getEntity());
