@@ -34,7 +34,7 @@ public class AdsActivity extends Activity{
 	private String campaignId;
 	private VideoAds vAds = null;
 
-	private BannerView rootView;
+	private BannerView bannerView;
 
 	private static final String[] strings;
 
@@ -179,11 +179,11 @@ public class AdsActivity extends Activity{
 				RelativeLayout.LayoutParams.WRAP_CONTENT));
 		root.addView(adView);
 
-		rootView = new BannerView(getApplicationContext());
+		bannerView = new BannerView(getApplicationContext());
 		RelativeLayout.LayoutParams rootparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rootparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, adView.getId());
-		root.addView(rootView, rootparams);
+		root.addView(bannerView, rootparams);
 		setContentView(root);
 		adView.loadUrl(adUrl, new PageLoadListener(this));
 		new Thread(new BackgroundTask(this)).start();

@@ -11,7 +11,7 @@ class CountdownUpdater implements Runnable
     final PlaybackTimerTask timerTask;
     final float totalTime;
     final float elapsedOffset;
-    final float remainingOffset;
+    final float pausedOffset;
     
     static {
         final char[] charArray = "".toCharArray();
@@ -60,11 +60,11 @@ class CountdownUpdater implements Runnable
         logPrefix = new String(charArray).intern();
     }
     
-    CountdownUpdater(final PlaybackTimerTask timerTask, final float totalTime, final float elapsedOffset, final float remainingOffset) {
+    CountdownUpdater(final PlaybackTimerTask timerTask, final float totalTime, final float elapsedOffset, final float pausedOffset) {
         this.timerTask = timerTask;
         this.totalTime = totalTime;
         this.elapsedOffset = elapsedOffset;
-        this.remainingOffset = remainingOffset;
+        this.pausedOffset = pausedOffset;
     }
     
     @Override
@@ -83,7 +83,7 @@ class CountdownUpdater implements Runnable
             remaining = this.totalTime - this.elapsedOffset;
         }
         else {
-            remaining = this.totalTime - this.remainingOffset;
+            remaining = this.totalTime - this.pausedOffset;
         }
         overlayText.setText(AdUtils.formatTimeString(remaining));
     }

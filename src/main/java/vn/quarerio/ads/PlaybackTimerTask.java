@@ -118,9 +118,9 @@ class PlaybackTimerTask extends TimerTask
             if (VideoAds.getVideoView(this.videoAds).isPlaying()) {
                 final float totalTime = VideoAds.getVideoView(this.videoAds).getDuration() / 1000;
                 final float elapsedOffset = Math.round(VideoAds.getVideoView(this.videoAds).getCurrentPosition() / 1000.0f);
-                final float remainingOffset = Math.round(VideoAds.getPlaybackPosition(this.videoAds) / 1000.0f);
+                final float pausedOffset = Math.round(VideoAds.getPlaybackPosition(this.videoAds) / 1000.0f);
                 AdUtils.log(PlaybackTimerTask.strings[2] + elapsedOffset);
-                ((AdsActivity)VideoAds.getContext(this.videoAds)).runOnUiThread(new CountdownUpdater(this, totalTime, elapsedOffset, remainingOffset));
+                ((AdsActivity)VideoAds.getContext(this.videoAds)).runOnUiThread(new CountdownUpdater(this, totalTime, elapsedOffset, pausedOffset));
                 if (elapsedOffset <= totalTime) {
                     final float overlayTime = VideoAds.getStaticAdsInfo().getTimeDisplayOverlayAds();
                     // The overlay is shown when playback reaches its display time, never at zero
